@@ -466,7 +466,7 @@ public class Util {
         if (type == DeviceType.DEV_DEFAULT) {
             b.append("+");
         } else {
-            topic = DeviceType.valueOf(type);
+            topic = String.valueOf(DeviceType.valueOf(type));
             b.append(topic);
         }
         b.append("/");
@@ -485,7 +485,7 @@ public class Util {
 
         b.append("zc/fac/");
 
-        topic = DeviceType.valueOf(type);
+        topic = String.valueOf(DeviceType.valueOf(type));
         b.append(topic);
 
         b.append("/");
@@ -504,7 +504,7 @@ public class Util {
 
         b.append("zc/fac/");
 
-        topic = DeviceType.valueOf(type);
+        topic = String.valueOf(DeviceType.valueOf(type));
         b.append(topic);
 
         b.append("/");

@@ -50,7 +50,7 @@ public class ZCRequest {
     }
 
     public String getWholeUrl(){
-        return "https://api.example"+relativeURL;
+        return Http.baseUrl()+relativeURL;
     }
 
     public String getRelativeURL(){
