@@ -93,17 +93,14 @@ public final class ImmersionBar {
 
     /** The title bar moved down below the status bar. */
     public ImmersionBar titleBar(@IdRes int viewId) {
-        return titleBar(findView(viewId));
-    }
-
-    public ImmersionBar titleBar(View view) {
-        mTitleBar = view;
+        mTitleBar = findView(viewId);
         return this;
     }
 
     /** statusBarColorTransformEnable has no effect here: no transform colour is ever set. */
     public ImmersionBar titleBar(View view, boolean statusBarColorTransformEnable) {
-        return titleBar(view);
+        mTitleBar = view;
+        return this;
     }
 
     public void init() {

@@ -530,7 +530,7 @@ public class Util {
         Random random = new Random();
         String url;
         do {
-            url = "http://images.example/static/images/jpg/" + random.nextInt(11) + ".jpg";
+            url = System.getProperty("zc.image.base", "http://images.example") + "/static/images/jpg/" + random.nextInt(11) + ".jpg";
             if (!list.contains(url)) {
                 list.add(url);
             }

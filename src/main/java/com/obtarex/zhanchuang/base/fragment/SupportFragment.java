@@ -47,7 +47,7 @@ public class SupportFragment extends Fragment {
         transaction.show(showFragment).commit();
     }
 
-    protected void showToast(String msg) {
+    public void showToast(String msg) {
         if (getContext() != null) {
             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
         }

@@ -125,13 +125,12 @@ public class LTEMultichannelAlarm extends Facility {
                 sensorInfo.add(json2array(temp));
             }
         }
-        // Single-entry update at the index given in element 1. The list must already hold that
-        // index from a full sensor info frame, or List.set throws IndexOutOfBoundsException, which
-        // the JSONException handler does not catch.
+        // Single-entry update at the index given in element 1. It is skipped until a full sensor
+        // info frame has filled the list up to that index.
         if (obj instanceof Integer && (Integer) obj == DEVICE_UPDATE_SENSOR_INFO) {
             if (data.length() < 9) return;
             int index = data.getInt(1);
-            if (sensorInfo == null) sensorInfo = new ArrayList<>();
+            if (sensorInfo == null || index >= sensorInfo.size()) return;
             sensorInfo.set(index, json2array(data));
         }
 

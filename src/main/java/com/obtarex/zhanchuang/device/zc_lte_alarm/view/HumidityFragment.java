@@ -60,7 +60,7 @@ import java.util.List;
  */
 public class HumidityFragment extends DeviceShowBaseFragment implements IMainHistoryView {
 
-    private static final String HISTORY_DATA_MODEL_KEY = "HistoryDataModel";
+    private static final String HISTORY_DATA_MODEL_KEY = "HumidityDeviceCharts";
     protected static final String ARG_PARAM_INDEX = "TemperatureFragment_index";
     @BindView(R.id.tvTitle)
     TextView tvDeviceName;   //标题

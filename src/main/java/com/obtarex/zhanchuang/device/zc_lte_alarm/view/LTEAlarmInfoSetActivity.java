@@ -51,7 +51,7 @@ public class LTEAlarmInfoSetActivity extends BasisActivity implements View.OnCli
 
     protected TextChangeDialog textDialog;
     protected Button okButton;
-    protected Facility f;
+    protected Facility facility;
 
     protected ListViewAdapter adapter;
     protected List<String> list;
@@ -59,10 +59,10 @@ public class LTEAlarmInfoSetActivity extends BasisActivity implements View.OnCli
     @Override
     protected void initData() {
         String eid = getIntent().getStringExtra("eid");
-        f = FacilityManger.getInstance().getFacility(eid);
+        facility = FacilityManger.getInstance().getFacility(eid);
         // Asks the device for its current numbers with "[7,<device type>]"; list stays null until
         // a reply of type 2 arrives.
-        String cmd = "[7," + DeviceType.valueOf(f.type) + "]";
+        String cmd = "[7," + DeviceType.valueOf(facility.type) + "]";
         sendCmd(cmd);
     }
 
@@ -99,7 +99,7 @@ public class LTEAlarmInfoSetActivity extends BasisActivity implements View.OnCli
 
         textDialog = new TextChangeDialog();
         textDialog.createLoadingDialog(this, "发送命令...");
-        sendFacilityCommand(f.eid, f.getType(), cmd, new IMQTTPushCallback() {
+        sendFacilityCommand(facility.eid, facility.getType(), cmd, new IMQTTPushCallback() {
             @Override
             public void onSuccess() {
                 textDialog.changeText("等待设备响应...");
@@ -153,7 +153,7 @@ public class LTEAlarmInfoSetActivity extends BasisActivity implements View.OnCli
     protected void buildChangeCmd() {
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(6)
-            .put(DeviceType.valueOf(f.type));
+            .put(DeviceType.valueOf(facility.type));
 
         // the last entry (ICCD) is not sent
         for(int i=0;i<list.size()-1;i++){
@@ -233,7 +233,7 @@ public class LTEAlarmInfoSetActivity extends BasisActivity implements View.OnCli
 
     @Override
     public void onDeviceDataComing(String eid, String data) {
-        if (!f.eid.equals(eid)) {
+        if (!facility.eid.equals(eid)) {
             return;
         }
 
@@ -252,7 +252,7 @@ public class LTEAlarmInfoSetActivity extends BasisActivity implements View.OnCli
                 if (textDialog != null) {
                     textDialog.closeDialog();
                 }
-                list = ((LTEAlarm)f).getPhoneNumbers();
+                list = ((LTEAlarm)facility).getPhoneNumbers();
                 adapter.notifyDataSetChanged();
                 okButton.setEnabled(false);
             }

@@ -218,10 +218,9 @@ public class LTESimpleAlarmSetFragment extends DeviceShowBaseFragment {
         } else if (sensorType == 1) {
             int[] data = ((Humidity4040Sensor) sensor).getRawData();
             rawData = new int[12];
-            // Humidity comes from positions 5 to 10 and temperature from 20 to 25, so the source
-            // array needs at least 26 entries.
+            // Humidity comes from positions 5 to 10 and temperature from 14 to 19.
             System.arraycopy(data, 5, rawData, 0, 6);
-            System.arraycopy(data, 20, rawData, 6, 6);
+            System.arraycopy(data, 14, rawData, 6, 6);
         }
 
         adapter.notifyDataSetChanged();

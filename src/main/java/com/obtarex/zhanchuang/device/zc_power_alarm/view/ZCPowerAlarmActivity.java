@@ -237,7 +237,10 @@ public class ZCPowerAlarmActivity extends BasisActivity implements IHistoryView,
 
     @Override
     public void onDeviceDataComing(String eid, String data) {
-
+        if (this.eid.equals(eid)) {
+            if (textDialog != null) textDialog.closeDialog();
+            upDate();
+        }
     }
 
     @Override

@@ -99,17 +99,20 @@ public class ModifyTimingDataActivity extends StatisticsActivity implements OnCl
 	}
 
 	private void initTextView() {
-		// getExtras() must be non-null, so the activity needs to be started with extras. Only the
-		// time is parsed back from them; cycle and action keep their field defaults until a dialog
-		// changes them.
+		// getExtras() must be non-null, so the activity needs to be started with extras. The
+		// repeat and action labels (TimeTask's texts) and the time are parsed back from them, so
+		// cycle, action, hours and minutes match what is shown.
 		if (intent.getExtras().getString("model") != null) {
 			textView1.setText(intent.getExtras().getString("model"));
+			for (int i = 0; i < weeks.length; i++)
+				if (intent.getExtras().getString("model").contains(getString(weeks[i])) || intent.getExtras().getString("model").equals(getString(R.string.every_day))) cycle += (1 << i) * 10000;
 		} else {
 			textView1.setText(getString(R.string.just_once));
 		}
 
 		if (intent.getExtras().getString("action") != null) {
 			textView2.setText(intent.getExtras().getString("action"));
+			if (intent.getExtras().getString("action").equals(getString(R.string.open_power_socket))) action = 0;
 		} else {
 			textView2.setText(getString(R.string.close));
 		}

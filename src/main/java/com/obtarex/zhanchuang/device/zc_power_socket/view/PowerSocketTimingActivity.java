@@ -179,6 +179,8 @@ public class PowerSocketTimingActivity extends BasisActivity implements View.OnC
     public void onDeviceDataComing(String eid, String data) {
         // Replies for other devices are ignored. For this one the adapter redraws from list.
         if (this.eid.equals(eid)){
+            list.clear();
+            for (int i = 0; i < powerSocket.getTimeTaskCount(); i++) list.add(powerSocket.getTimeTask(i));
             adapter.notifyDataSetChanged();
         }
     }

@@ -236,11 +236,11 @@ public class WifiSwitchLightActivity extends BasisActivity{
         if (requestCode ==2102){
             try{
                 // The array needs at least four elements. Index 1 is compared with the mode, and
-                // indices 2 and 3 with max and min scaled by 10. Example: max 30 matches ints[2]
+                // indices 2 and 3 with min and max scaled by 10. Example: min 30 matches ints[2]
                 // == 300. Null data or extras are caught below.
                 int[] ints =data.getExtras().getIntArray("ints");
                 // A command goes out only if mode, max or min differs from the current values.
-                if (ints[1]!=wifiSwitchLight.getMode()||(ints[2]!=wifiSwitchLight.getMax()*10)||(ints[3]!=wifiSwitchLight.getMin()*10)){
+                if (ints[1]!=wifiSwitchLight.getMode()||(ints[2]!=wifiSwitchLight.getMin()*10)||(ints[3]!=wifiSwitchLight.getMax()*10)){
                     JSONArray theData = new JSONArray();
                     // Every element is sent in order, index 0 included, without rescaling.
                     for(int j : ints) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baoyz.widget.PullRefreshLayout;
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.base.activity.BasisActivity;
+import com.obtarex.zhanchuang.device.base.DeviceType;
 import com.obtarex.zhanchuang.device.zc_power_socket.model.TimeTask;
 import com.obtarex.zhanchuang.device.zc_power_socket.model.WifiSwitchLight;
 import com.obtarex.zhanchuang.service.FacilityManger;
@@ -175,7 +176,7 @@ public class WifiSwitchLightTimingActivity extends BasisActivity implements View
         switch (v.getId()) {
             // Null model, action and time open the edit screen for a new task; an item click
             // passes the existing values instead. Both use request code 1.
-            case R.id.imageViewAdd:
+            case R.id.ivRightBtn:
                 Intent intent = new Intent(WifiSwitchLightTimingActivity.this, ModifyTimingDataActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("model", null);
@@ -184,7 +185,7 @@ public class WifiSwitchLightTimingActivity extends BasisActivity implements View
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1);
                 break;
-            case R.id.imageViewUser:
+            case R.id.ivLiftBtn:
                 finish();
                 break;
         }
@@ -225,7 +226,7 @@ public class WifiSwitchLightTimingActivity extends BasisActivity implements View
         // Every command is the array text, such as "[7, 0, 2102]": a fixed 7, then 0 for query, 1
         // for add or 2 for delete, then the argument. Without network only a toast is shown.
         if (Util.isNetworkAvailable(this)) {
-            String deviceType = wifiSwitchLight.getType();
+            DeviceType deviceType = wifiSwitchLight.getType();
             int[] intData = new int[]{7, 0, 2102};
             String data = Arrays.toString(intData);
             sendFacilityCommand(eid, deviceType, data, null);
@@ -238,7 +239,7 @@ public class WifiSwitchLightTimingActivity extends BasisActivity implements View
         if (Util.isNetworkAvailable(this)) {
             int[] intData = new int[]{7, 1, i};
             String data = Arrays.toString(intData);
-            String deviceType = wifiSwitchLight.getType();
+            DeviceType deviceType = wifiSwitchLight.getType();
             sendFacilityCommand(eid, deviceType, data, null);
         } else {
             showToast(getString(R.string.prompt_no_intnet_title));
@@ -249,7 +250,7 @@ public class WifiSwitchLightTimingActivity extends BasisActivity implements View
         if (Util.isNetworkAvailable(this)) {
             int[] intData = new int[]{7, 2, i};
             String data = Arrays.toString(intData);
-            String deviceType = wifiSwitchLight.getType();
+            DeviceType deviceType = wifiSwitchLight.getType();
             sendFacilityCommand(eid, deviceType, data, null);
         } else {
             showToast(getString(R.string.prompt_no_intnet_title));

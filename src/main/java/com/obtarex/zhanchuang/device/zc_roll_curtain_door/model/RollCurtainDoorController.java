@@ -44,6 +44,7 @@ public class RollCurtainDoorController extends Facility {
 	public Facility setData(String nativeValue) {
 		// A null value keeps the previous status. Any string other than "off" or "open", including
 		// "stop" or an unknown word, maps to stopped.
+		super.setData(nativeValue);
 		if (nativeValue!=null) {
 			if (OFFING.equals(nativeValue)) {
 				doorStatus=OFFING_CODE;

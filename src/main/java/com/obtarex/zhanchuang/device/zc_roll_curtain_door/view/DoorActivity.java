@@ -160,13 +160,14 @@ public class DoorActivity extends BasisActivity implements View.OnClickListener 
 	}
 
 	private void stopAnimation(){
-		// This has no effect unless an open or close animation has set blockFeedback. It does not
-		// clear the flag.
+		// This has no effect unless an open or close animation has set blockFeedback. It clears the
+		// flag, so device reports change the picture again.
 		if (!blockFeedback) return;
 		animationDrawable =(AnimationDrawable)ivShow.getBackground();
 		if (animationDrawable.isRunning()) {
 			animationDrawable.stop();
 		}
+		blockFeedback=false;
 	}
 
 	private void sendHandleCmd(String cmdString){

@@ -65,6 +65,7 @@ public class ZCRollCurtainDoorControllerFragment extends DeviceShowBaseFragment 
         // Any report from the device ends the wait that a button press started, and closes the
         // loading dialog.
         if (dialog!=null) dialog.closeDialog();
+        displayView();
     }
 
     @Override

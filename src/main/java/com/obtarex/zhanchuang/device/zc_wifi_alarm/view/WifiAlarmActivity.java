@@ -203,7 +203,7 @@ public class WifiAlarmActivity extends BasisActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result layout: entries 1–4 are limits in units, compared with device entries 2–5 after
-        // scaling by 10. Entries 5 and 6 are compared unscaled with device entries 6 and 7. Entry
+        // scaling by 10, and so are entries 5 and 6 with device entries 6 and 7. Entry
         // 7 is the voice flag, where 1 means on. A missing result Intent raises the
         // NullPointerException caught below.
         if (requestCode == 2103) {
@@ -219,11 +219,11 @@ public class WifiAlarmActivity extends BasisActivity {
                         break;
                     }
                 }
-                if (ints[5] != wifiAlarm.getInts()[6]) {
+                if (ints[5] * 10 != wifiAlarm.getInts()[6]) {
                     sendParameter(ints);
                     return;
                 }
-                if (ints[6] != wifiAlarm.getInts()[7])
+                if (ints[6] * 10 != wifiAlarm.getInts()[7])
                     sendParameter(ints);
             } catch (NullPointerException e) {
                 e.printStackTrace();

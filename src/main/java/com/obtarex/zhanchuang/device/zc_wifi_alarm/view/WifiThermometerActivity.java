@@ -212,10 +212,10 @@ public class WifiThermometerActivity extends BasisActivity implements View.OnCli
                 float ints[] = data.getExtras().getFloatArray("ints");
                 boolean isVoice = ints[0] == 1;
                 if (isVoice != wifiTher.isControlVoice()
-                        || ints[1] != wifiTher.getTempMax()
-                        || ints[2] != wifiTher.getTempMin()
-                        || ints[3] != wifiTher.getHumMax()
-                        || ints[4] != wifiTher.getHumMin()) {
+                        || ints[1] != tempView.tempMax
+                        || ints[2] != tempView.tempMin
+                        || ints[3] != humView.tempMax
+                        || ints[4] != humView.tempMin) {
                     wifiTher.setControlVoice(isVoice);
                 } else {
                     // Nothing changed, so skip the redraw and the database write.

@@ -245,6 +245,9 @@ public class LightIntensitySensorSetFragment extends BaseFragment implements Ada
                     mListener.onBackBtnListener(this);
                 }
                 break;
+            case R.id.okButton:
+                sendChangeCmd();
+                break;
         }
 
     }

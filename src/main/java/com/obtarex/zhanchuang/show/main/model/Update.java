@@ -38,7 +38,7 @@ import java.util.Map;
 
 public class Update {
     private static Update updateManager;
-    private String jsonPath = "http://app.vendor.example/app/update/";
+    private String jsonPath = System.getProperty("zc.update.url", "http://app.vendor.example/app/update/");
     public CustomDialog dialog;
     private boolean isDownloading;
     private Update() { }

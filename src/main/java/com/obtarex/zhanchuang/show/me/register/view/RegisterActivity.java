@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
         // User Protocol
         tvPro.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                Uri uri = Uri.parse("https://portal.example/literature.html");
+                Uri uri = Uri.parse(System.getProperty("zc.portal.base", "https://portal.example") + "/literature.html");
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(it);
             }
@@ -283,7 +283,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
             final EditText etImageCode = view.findViewById(R.id.etImageCode);
             Button bt = view.findViewById(R.id.btOk);
 
-            String url = "https://portal.example" + "/v1/user/getAuthCode/" + "?username=" + phone;
+            String url = System.getProperty("zc.portal.base", "https://portal.example") + "/v1/user/getAuthCode/" + "?username=" + phone;
 
             Glide.with(ivImageCode)
                     .load(url)

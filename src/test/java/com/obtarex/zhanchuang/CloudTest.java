@@ -1,0 +1,105 @@
+package com.obtarex.zhanchuang;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obtarex.zhanchuang.service.FacilityManger;
+import com.obtarex.zhanchuang.service.ZCCoreService;
+import com.obtarex.zhanchuang.tools.UserInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.Accounts;
+import standin.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that run the app against the cloud stand-in and its broker: the app's
+ * settings point at them, and ZCCoreService is created when an activity starts it, as Android does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CloudTest {
+
+    protected CloudServer cloud;
+    protected Application app;
+    private ServiceController<ZCCoreService> service;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = new CloudServer();
+        cloud.pointAppHere();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopCloud() throws Exception {
+        if (service != null) service.destroy();
+        FacilityManger.getInstance().delAllFacility();
+        cloud.stop();
+        // A fresh bus for the next test: activities of this one stay registered otherwise.
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** A user of the stand-in whose login the app has stored, as after LoginActivity. */
+    protected Accounts.User loggedIn(String phone, String password) {
+        Accounts.User user = cloud.accounts.addUser(phone, password);
+        UserInfo.getInstance().setUserInfo(app, "userid", user.userid);
+        UserInfo.getInstance().setUserInfo(app, "token", cloud.accounts.issueToken(user));
+        UserInfo.getInstance().setUserInfo(app, "username", phone);
+        return user;
+    }
+
+    /** Runs the main looper (and starts the service once asked) until the condition holds. */
+    protected void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (service == null && ZCCoreService.class.getName().equals(started.getComponent().getClassName())) {
+                    service = Robolectric.buildService(ZCCoreService.class, started).create().startCommand(0, 1);
+                }
+            }
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The activity that the given one started (permission requests passed over), set up. */
+    protected <T extends Activity> T next(Activity from, Class<T> kind) {
+        Intent intent = started(from);
+        assertEquals(kind.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(kind, intent).setup().get();
+    }
+
+    /** The next intent that the activity started for a screen of this app, or null. */
+    protected static Intent started(Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) return intent;
+        }
+        return null;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
