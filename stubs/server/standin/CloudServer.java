@@ -86,6 +86,7 @@ public class CloudServer {
         http.start();
         accounts.register(this);
         devices = new Devices(this);
+        // Each part of the stand-in registers its paths here.
     }
 
     /** The base address that the app's settings take. */

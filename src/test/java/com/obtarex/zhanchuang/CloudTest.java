@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.obtarex.zhanchuang.service.FacilityManger;
 import com.obtarex.zhanchuang.service.ZCCoreService;
+import com.obtarex.zhanchuang.show.main.view.ZCMainActivity;
 import com.obtarex.zhanchuang.tools.UserInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -67,26 +71,63 @@ public abstract class CloudTest {
         return user;
     }
 
+    /**
+     * ZCMainActivity started with the stored login, once its device list holds the devices that
+     * the stand-in gives this user.
+     */
+    protected ZCMainActivity openMain(int devices) throws InterruptedException {
+        // The service is up before the screen's token check ends, as after any earlier screen.
+        app.startService(new Intent(app, ZCCoreService.class));
+        startServices();
+        ZCMainActivity main = Robolectric.buildActivity(ZCMainActivity.class).setup().get();
+        idleUntil("the device list", () -> FacilityManger.getInstance().getDeviceNames().size() == devices
+                && cardOf(main, devices == 0 ? null : FacilityManger.getInstance().getDeviceNames().get(devices - 1)) != null);
+        return main;
+    }
+
+    /** The device list's card of this eid, or null; with a null eid, the list itself. */
+    protected static View cardOf(Activity main, String eid) {
+        RecyclerView list = main.findViewById(R.id.rv);
+        if (list == null || eid == null) return list;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView sub = list.getChildAt(i).findViewById(R.id.tvSub);
+            if (sub != null && eid.contentEquals(sub.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     /** Runs the main looper (and starts the service once asked) until the condition holds. */
     protected void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
+            startServices();
             shadowOf(Looper.getMainLooper()).idle();
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (service == null && ZCCoreService.class.getName().equals(started.getComponent().getClassName())) {
-                    service = Robolectric.buildService(ZCCoreService.class, started).create().startCommand(0, 1);
-                }
-            }
             if (condition.getAsBoolean()) return;
             Thread.sleep(25);
         }
         fail("timed out waiting for " + what);
     }
 
+    /**
+     * Creates ZCCoreService once an activity has asked for it, as Android would before the
+     * activity's next messages; Robolectric only records the request.
+     */
+    protected void startServices() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null && ZCCoreService.class.getName().equals(started.getComponent().getClassName())) {
+                service = Robolectric.buildService(ZCCoreService.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
     /** The activity that the given one started (permission requests passed over), set up. */
     protected <T extends Activity> T next(Activity from, Class<T> kind) {
         Intent intent = started(from);
         assertEquals(kind.getName(), intent == null ? null : intent.getComponent().getClassName());
+        startServices();
         return Robolectric.buildActivity(kind, intent).setup().get();
     }
 
