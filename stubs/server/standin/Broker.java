@@ -1,10 +1,13 @@
 package standin;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -29,6 +32,13 @@ public class Broker {
     /** The address that the app's setting zc.mqtt.server takes. */
     public String url() {
         return "tcp://127.0.0.1:" + port;
+    }
+
+    /** The ids of the MQTT clients connected now. */
+    public List<String> connectedClients() {
+        List<String> ids = new ArrayList<>();
+        for (ClientDescriptor client : server.listConnectedClients()) ids.add(client.getClientID());
+        return ids;
     }
 
     public void stop() {
