@@ -87,6 +87,7 @@ public class CloudServer {
         accounts.register(this);
         devices = new Devices(this);
         // Each part of the stand-in registers its paths here.
+        AddDevices.register(this);
     }
 
     /** The base address that the app's settings take. */
@@ -101,6 +102,9 @@ public class CloudServer {
         System.setProperty("zc.update.url", url() + "/app/update/");
         System.setProperty("zc.image.base", url());
         System.setProperty("zc.portal.base", url());
+        // The Wi-Fi devices that the add flows talk to are on this machine too (WifiDeviceStandIn).
+        System.setProperty("zc.esptouch.host", "127.0.0.1");
+        System.setProperty("zc.device.address", "127.0.0.1");
     }
 
     public void route(String path, Route route) {

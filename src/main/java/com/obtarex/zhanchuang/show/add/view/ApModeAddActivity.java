@@ -16,6 +16,7 @@ import com.obtarex.zhanchuang.Interface.IResult;
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.base.activity.StatisticsActivity;
 import com.obtarex.zhanchuang.show.main.handler.FacilityAddHandler;
+import com.obtarex.zhanchuang.tools.network.Constant;
 import com.obtarex.zhanchuang.ui.NoScrollViewPager;
 import com.obtarex.zhanchuang.ui.TextChangeDialog;
 
@@ -158,7 +159,7 @@ public class ApModeAddActivity extends StatisticsActivity implements ApModeAddOn
             @Override
             public void onSucceed(Object object) {
                 dialog.closeDialog();
-                int s = (int) object;
+                int s = ((JSONObject) object).optInt("code", -1);
                 // Codes 0 and 406 both count as added. Any other code only closes the dialog, with
                 // no message, and the page stays open.
                 if (s == 0 || s == 406) {
@@ -230,7 +231,7 @@ public class ApModeAddActivity extends StatisticsActivity implements ApModeAddOn
                 // Each receive waits at most 10 s, so seven attempts take up to about 70 s before
                 // the task fails.
                 socket.setSoTimeout(10 * 1000);
-                target = InetAddress.getByName("192.168.4.1");
+                target = InetAddress.getByName(System.getProperty("zc.device.address", Constant.FAC_ADDRESS));
                 jobj.put("ssid", params[0]);
                 jobj.put("pwd", params[1]);
             } catch (SocketException | UnknownHostException | JSONException e) {
@@ -238,7 +239,7 @@ public class ApModeAddActivity extends StatisticsActivity implements ApModeAddOn
             }
             // 发送数据
             byte message[] = jobj.toString().getBytes();
-            DatagramPacket reg = new DatagramPacket(message, message.length, target, 2002);
+            DatagramPacket reg = new DatagramPacket(message, message.length, target, Integer.getInteger("zc.device.port", Constant.FAC_PORT));
             // 接收数据
             byte buffer[] = new byte[1024];
             DatagramPacket receive = new DatagramPacket(buffer, buffer.length);

@@ -297,7 +297,7 @@ public class AutoAddThirdFragment extends Fragment {
             @Override
             public void onSucceed(Object result) {
                 mBottomSheetDialog.dismiss();
-                int code = (Integer) result;
+                int code = ((JSONObject) result).optInt("code", -1);
                 if (code == 0) { //添加成功
                     Toast.makeText(getContext(), "添加成功！", Toast.LENGTH_SHORT).show();
                     addCallback.onMessage(true);

@@ -103,7 +103,7 @@ public class ZCAddActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SupportDevice item = (SupportDevice)adapter.getItem(position);
                 // The literal is compared first, so a null addAction does not throw. Any value
-                // other than "auto" or "manual" makes the tap do nothing.
+                // other than "auto", "manual" or "ap" makes the tap do nothing.
                 if("auto".equals(item.addAction)){
                     Intent intent = new Intent(mActivity, AutoAddActivity.class);
                     startActivity(intent);
@@ -112,6 +112,11 @@ public class ZCAddActivity extends BaseActivity {
                     // Only the manual flow receives the tapped SupportDevice, as the "device"
                     // extra. The auto flow gets no extras.
                     intent.putExtra("device", (SupportDevice)adapter.getItem(position));
+                    startActivity(intent);
+                } else if("ap".equals(item.addAction)){
+                    // The device list's result (104, "data") passes on to the AP-mode screen.
+                    Intent intent = new Intent(mActivity, ApModeAddActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
                 }
             }

@@ -345,7 +345,7 @@ public class DeviceListFragment extends BaseDeviceFragment implements DeviceList
                 startActivityForResult(intent, 1);
                 break;
             case R.id.ll_add:
-                startActivity(new Intent(mActivity, ZCAddActivity.class));
+                startActivityForResult(new Intent(mActivity, ZCAddActivity.class), 104);
                 break;
 
         }
