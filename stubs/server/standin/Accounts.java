@@ -8,8 +8,10 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -29,6 +31,7 @@ public class Accounts {
         public String email;
         public int smsSwitch = 1;
         public int callSwitch = 0;
+        public final List<MeTab.Order> orders = new CopyOnWriteArrayList<>();
 
         User(String phone, String password, String userid) {
             this.phone = phone;

@@ -41,6 +41,8 @@ public class Devices {
         public final Map<String, String> aliases = new LinkedHashMap<>();
         /** userid of each user it is shared to, with the share time. */
         public final Map<String, Long> sharedTo = new LinkedHashMap<>();
+        /** Each holder's alarm notification settings (userid → settings), from deviceAlarm.php. */
+        public final Map<String, MeTab.AlarmNotify> alarmNotify = new LinkedHashMap<>();
         public final List<Record> frames = new CopyOnWriteArrayList<>();
         public final List<Record> commands = new CopyOnWriteArrayList<>();
 

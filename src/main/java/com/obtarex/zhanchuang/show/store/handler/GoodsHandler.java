@@ -35,7 +35,7 @@ public class GoodsHandler extends BaseHandler {
                     // A nonzero "code" means the server refused the request, and its message text
                     // is passed on to failed.
                     if (json.getInt("code") != 0){
-                        callBack.failed(json.getString("smg"));
+                        callBack.failed(json.getString("msg"));
                     }else {
                         // "data" is read as raw JSON text, so Gson can parse it; an empty JSON
                         // array gives an empty list.
@@ -72,7 +72,7 @@ public class GoodsHandler extends BaseHandler {
                 try {
                     JSONObject json = new JSONObject(new String(responseBody));
                     if (json.getInt("code") != 0){
-                        callBack.failed(json.getString("smg"));
+                        callBack.failed(json.getString("msg"));
                     }else {
                         String data = json.getString("data");
                         ZCGoods goods = new Gson().fromJson(data,ZCGoods.class);

@@ -131,7 +131,7 @@ public class OrderListActivity extends BaseActivity {
             helper.setText(R.id.tvGoodsPrice,"¥"+item.goodsPrice);
             helper.setText(R.id.tvGoodsCount,"x "+item.goodsAmount);
             helper.setText(R.id.tvOrderTime,item.orderTime);
-            helper.setText(R.id.tvOrderPrice,"¥"+item.goodsPrice);
+            helper.setText(R.id.tvOrderPrice,"¥"+item.totalAmount);
             // %d needs goodsAmount to be an integral type, or format throws. For example, 3 gives
             // "共3件商品，总金额".
             helper.setText(R.id.tvOrderPrice2,String.format("共%d件商品，总金额",item.goodsAmount));

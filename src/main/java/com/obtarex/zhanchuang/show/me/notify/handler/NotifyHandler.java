@@ -43,7 +43,7 @@ public class NotifyHandler extends BaseHandler {
                             AlarmNotifyModel model = new Gson().fromJson(object.getString("data"), AlarmNotifyModel.class);
                             callBack.succeed(model);
                         } else
-                            callBack.failed(object.getString("smg"));
+                            callBack.failed(object.getString("msg"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callBack.failed("JSON 解析失败");
@@ -84,7 +84,7 @@ public class NotifyHandler extends BaseHandler {
                             AlarmNotifyModel model = new Gson().fromJson(object.getString("data"), AlarmNotifyModel.class);
                             callBack.succeed(model);
                         } else
-                            callBack.failed(object.getString("smg"));
+                            callBack.failed(object.getString("msg"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callBack.failed("JSON 解析失败");
@@ -119,7 +119,7 @@ public class NotifyHandler extends BaseHandler {
                             DeviceAlarmNotifyModel model = new Gson().fromJson(object.getString("data"), DeviceAlarmNotifyModel.class);
                             callBack.succeed(model);
                         } else
-                            callBack.failed(object.getString("smg"));
+                            callBack.failed(object.getString("msg"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callBack.failed("JSON 解析失败");
