@@ -88,6 +88,7 @@ public class CloudServer {
         devices = new Devices(this);
         // Each part of the stand-in registers its paths here.
         AddDevices.register(this);
+        MeTab.register(this);
     }
 
     /** The base address that the app's settings take. */
