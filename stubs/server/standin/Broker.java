@@ -26,6 +26,7 @@ public class Broker {
         properties.setProperty("websocket_port", "disabled");
         properties.setProperty("allow_anonymous", "true");
         properties.setProperty("persistence_enabled", "false");
+        properties.setProperty("netty.channel_timeout.seconds", "60");
         server.startServer(new MemoryConfig(properties));
     }
 
