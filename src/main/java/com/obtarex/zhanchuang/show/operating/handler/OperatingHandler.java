@@ -319,6 +319,8 @@ public class OperatingHandler extends BaseHandler {
                     } else {
                         model.value = "未知操作";
                     }
+                } else {
+                    return;
                 }
                 model.time = Util.timeStamp2Date(obj.getString("time"));
                 model.user = "操作者:" + obj.getString("user");
@@ -350,6 +352,8 @@ public class OperatingHandler extends BaseHandler {
                     model.value = deviceName + "关闭";
                 } else if (result.equals("stop")) {
                     model.value = deviceName + "停止";
+                } else {
+                    return;
                 }
                 logs.add(model);
             } catch (Exception e) {
