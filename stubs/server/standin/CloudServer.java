@@ -89,6 +89,7 @@ public class CloudServer {
         // Each part of the stand-in registers its paths here.
         AddDevices.register(this);
         MeTab.register(this);
+        Records.register(this);
     }
 
     /** The base address that the app's settings take. */
