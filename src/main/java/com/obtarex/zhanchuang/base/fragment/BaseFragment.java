@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -20,8 +19,6 @@ import com.gyf.immersionbar.ImmersionBar;
 public abstract class BaseFragment extends SupportFragment {
 
     protected Activity mActivity;
-
-    private Unbinder unbinder;
 
     @Override
     public void onAttach(Context context) {
@@ -38,20 +35,14 @@ public abstract class BaseFragment extends SupportFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        unbinder = ButterKnife.bind(this, view);
+        // The bound views stay set after onDestroyView: a host's main fragment remains an observer
+        // under the screens pushed over it and redraws its views on each frame.
+        ButterKnife.bind(this, view);
         initData();
         initView(view);
         setListener();
         initImmersionBar();
         loadNetworkData();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
     }
 
     protected abstract int getLayoutId();

@@ -103,7 +103,7 @@ public class LTESimpleSwitch extends Facility {
     }
 
     public OneSwitch getSwitch(int index) {
-        return switches.get(index);
+        return index < switches.size() ? switches.get(index) : null;
     }
 
     public class OneSwitch {

@@ -40,6 +40,7 @@ public class wm_TimeTask implements Parcelable {
         actionInt = in.readInt();
         weeks = in.createStringArray();
         names = in.createStringArray();
+        oldDeleteCmd = in.readString();
     }
 
     public static final Creator<wm_TimeTask> CREATOR = new Creator<wm_TimeTask>() {
@@ -199,6 +200,7 @@ public class wm_TimeTask implements Parcelable {
         dest.writeInt(actionInt);
         dest.writeStringArray(weeks);
         dest.writeStringArray(names);
+        dest.writeString(oldDeleteCmd);
     }
 
     /**
