@@ -88,6 +88,8 @@ public class CloudServer {
         devices = new Devices(this);
         // Each part of the stand-in registers its paths here.
         AddDevices.register(this);
+        MeTab.register(this);
+        Records.register(this);
     }
 
     /** The base address that the app's settings take. */
