@@ -1,7 +1,6 @@
 package com.obtarex.zhanchuang.device.zc_roll_curtain_door;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,6 +13,8 @@ import com.obtarex.zhanchuang.show.operating.view.LogShowActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import standin.Accounts;
 import standin.DeviceStandIn;
@@ -71,11 +72,10 @@ public class Door4070Test extends CloudTest {
         door.close();
 
         screen.findViewById(R.id.tv2).performClick();
-        Intent log = started(screen);
-        assertEquals(LogShowActivity.class.getName(), log.getComponent().getClassName());
-        assertEquals("40700001", log.getStringExtra("eid"));
-        assertEquals("仓库门", log.getStringExtra("name"));
-        assertEquals(4070, log.getIntExtra("type", 0));
+        LogShowActivity log = next(screen, LogShowActivity.class);
+        assertEquals(4070, log.getIntent().getIntExtra("type", 0));
+        idleUntil("the log", () -> !DoorTest.actions(log).isEmpty());
+        assertEquals(Arrays.asList("关闭", "停止", "开启"), DoorTest.actions(log));
 
         screen.findViewById(R.id.ivLiftBtn).performClick();
         assertTrue(screen.isFinishing());

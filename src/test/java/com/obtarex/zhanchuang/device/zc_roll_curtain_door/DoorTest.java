@@ -1,7 +1,6 @@
 package com.obtarex.zhanchuang.device.zc_roll_curtain_door;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +16,10 @@ import com.obtarex.zhanchuang.tools.network.AesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.Accounts;
 import standin.DeviceStandIn;
@@ -78,11 +81,21 @@ public class DoorTest extends CloudTest {
         entries.layout(0, 0, 1080, 800);
         assertEquals("控制记录", ((TextView) entries.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
         entries.getChildAt(0).performClick();
-        Intent log = started(screen);
-        assertEquals(LogShowActivity.class.getName(), log.getComponent().getClassName());
-        assertEquals("50010001", log.getStringExtra("eid"));
-        assertEquals("车库门", log.getStringExtra("name"));
-        assertEquals(5001, log.getIntExtra("type", 0));
+        LogShowActivity log = next(screen, LogShowActivity.class);
+        assertEquals(5001, log.getIntent().getIntExtra("type", 0));
+        idleUntil("the log", () -> !actions(log).isEmpty());
+        assertEquals(Arrays.asList("车库门关闭", "车库门停止", "车库门打开"), actions(log));
+    }
+
+    /** The actions that the log screen lists. */
+    static List<String> actions(LogShowActivity log) {
+        RecyclerView rows = log.findViewById(R.id.rv1);
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView action = rows.getChildAt(i).findViewById(R.id.tv_action_name);
+            if (action != null) actions.add(action.getText().toString());
+        }
+        return actions;
     }
 
     static String topic(String command) {

@@ -3,9 +3,11 @@ package com.obtarex.zhanchuang.device.zc_wifi_alarm;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.obtarex.zhanchuang.CloudTest;
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.device.zc_wifi_alarm.model.WifiThermometer;
@@ -13,6 +15,7 @@ import com.obtarex.zhanchuang.device.zc_wifi_alarm.view.WifiTherSetActivity;
 import com.obtarex.zhanchuang.device.zc_wifi_alarm.view.WifiThermometerActivity;
 import com.obtarex.zhanchuang.service.FacilityManger;
 import com.obtarex.zhanchuang.show.history.view.HistoryActivity;
+import com.obtarex.zhanchuang.show.history.view.LineChartListActivity;
 import com.obtarex.zhanchuang.show.main.view.ZCMainActivity;
 import com.obtarex.zhanchuang.ui.Themometer;
 
@@ -81,7 +84,7 @@ public class WifiThermometerTest extends CloudTest {
     }
 
     @Test
-    public void newLimitsRescaleTheGaugesAndTheChartOpensTheHistory() throws Exception {
+    public void newLimitsRescaleTheGaugesAndTheChartShowsTheHistory() throws Exception {
         WifiThermometerActivity screen = open("[1,253,655]");
         Themometer tempGauge = screen.findViewById(R.id.themometer);
         Themometer humGauge = screen.findViewById(R.id.themometer2);
@@ -102,12 +105,21 @@ public class WifiThermometerTest extends CloudTest {
         assertEquals(90f, humGauge.tempMax, 0);
         assertNull(shadowOf(app).getLatestPopupWindow());
 
+        // The chart button opens the history; today's curves hold the reported frame.
         screen.findViewById(R.id.charButton).performClick();
-        Intent history = started(screen);
-        assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
-        assertEquals("21060001", history.getStringExtra("eid"));
-        assertEquals("大棚温度计", history.getStringExtra("name"));
-        assertEquals(2106, history.getIntExtra("type", 0));
+        HistoryActivity history = next(screen, HistoryActivity.class);
+        assertEquals("历史数据 大棚温度计", ((TextView) history.findViewById(R.id.tvTitle)).getText().toString());
+        history.findViewById(R.id.button).performClick();
+        Intent[] shown = new Intent[1];
+        idleUntil("the curves", () -> (shown[0] = started(history)) != null);
+        LineChartListActivity curves = Robolectric.buildActivity(LineChartListActivity.class, shown[0]).setup().get();
+        ListView list = curves.findViewById(R.id.listView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(2, list.getChildCount());
+        LineChart humidity = list.getChildAt(1).findViewById(R.id.lineChart);
+        assertEquals(65.5f, humidity.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.001f);
         thermometer.close();
     }
 
