@@ -38,7 +38,7 @@ import java.util.Map;
 
 public class Update {
     private static Update updateManager;
-    private String jsonPath = System.getProperty("zc.update.url", "http://app.vendor.example/app/update/");
+    private String jsonPath = "http://app.vendor.example/app/update/";
     public CustomDialog dialog;
     private boolean isDownloading;
     private Update() { }
@@ -60,7 +60,7 @@ public class Update {
     public void checkUpdate(final Context mContext, final CheckUpdateCallback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("variant","zhanchuang");
-        new Http().GET(mContext, jsonPath,map, new Http.IHttpResultListener() {
+        new Http().GET(mContext, System.getProperty("zc.update.url", jsonPath),map, new Http.IHttpResultListener() {
             @Override
             public void onSuccess(int statusCode, byte[] responseBody) {
                 if (statusCode != 200){ //任何错误都忽略
