@@ -75,6 +75,7 @@ public class CloudServer {
     public final Broker broker;
     public final Accounts accounts = new Accounts();
     public final Devices devices;
+    public final Portal portal;
     private final HttpServer http;
     private final Map<String, Route> open = new ConcurrentHashMap<>();
     private final Map<String, Route> signed = new ConcurrentHashMap<>();
@@ -87,6 +88,8 @@ public class CloudServer {
         accounts.register(this);
         devices = new Devices(this);
         // Each part of the stand-in registers its paths here.
+        portal = Portal.register(this);
+        ScanTypeCheck.register(this);
     }
 
     /** The base address that the app's settings take. */

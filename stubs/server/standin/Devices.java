@@ -101,6 +101,14 @@ public class Devices {
         return device;
     }
 
+    /** A new share code of the device, under the name the users it is shared to see. */
+    public synchronized String newShareCode(String eid, String name) {
+        StringBuilder code = new StringBuilder();
+        while (code.length() < 32) code.append(Integer.toHexString(random.nextInt(16)));
+        shareCodes.put(code.toString(), new ShareCode(eid, name));
+        return code.toString();
+    }
+
     private synchronized JSONArray list(Accounts.User user) throws Exception {
         JSONArray array = new JSONArray();
         for (Device device : devices.values()) {
@@ -161,17 +169,12 @@ public class Devices {
         server.signedRoute("/v1/facility/share/share.php", r -> {
             Device device = held(r.user, r.get("share_eid"));
             if (device == null || !device.owner.equals(r.user.userid)) return CloudServer.error(110, "没有分享权限");
-            StringBuilder code = new StringBuilder();
-            while (code.length() < 32) code.append(Integer.toHexString(random.nextInt(16)));
-            synchronized (this) {
-                shareCodes.put(code.toString(), new ShareCode(device.eid, r.get("share_name")));
-            }
-            return CloudServer.ok(code.toString());
+            return CloudServer.ok(newShareCode(device.eid, r.get("share_name")));
         });
         server.signedRoute("/v1/facility/share/shareAdd.php", r -> {
             synchronized (this) {
                 ShareCode code = shareCodes.get(r.get("share_id"));
-                if (code == null || System.currentTimeMillis() / 1000 - code.created > SHARE_CODE_SECONDS) {
+                if (code == null || !devices.containsKey(code.eid) || System.currentTimeMillis() / 1000 - code.created > SHARE_CODE_SECONDS) {
                     return CloudServer.error(410, "二维码过期");
                 }
                 Device device = devices.get(code.eid);

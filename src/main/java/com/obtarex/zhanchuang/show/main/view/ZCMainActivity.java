@@ -85,7 +85,7 @@ public class ZCMainActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
 
         if (Update.getInstance().dialog != null) {
-            dialog.closeDialog();
+            Update.getInstance().dialog.dismiss();
         }
 
         // 关闭加载数据对话框

@@ -1,0 +1,141 @@
+package com.obtarex.zhanchuang.show;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.obtarex.zhanchuang.R;
+import com.obtarex.zhanchuang.show.add.model.SupportDevice;
+import com.obtarex.zhanchuang.show.add.view.ManualAddFacActivity;
+import com.obtarex.zhanchuang.show.main.view.MipcaActivityCapture;
+import com.obtarex.zhanchuang.show.main.view.ZCMainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import standin.Accounts;
+import standin.Devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The scan button: the camera's frame holds a QR code, and the device list acts on its text. */
+public class ScanTest extends MainScreenCase {
+
+    @Test
+    public void aScannedShareCodeAddsTheSharedDeviceOnceAndNotWhenExpired() throws Exception {
+        Accounts.User user = loggedIn("13800000021", "secret1");
+        Accounts.User friend = cloud.accounts.addUser("13800000022", "secret2");
+        cloud.devices.addDevice(user, "86000101", 2001, "水泵");
+        cloud.devices.addDevice(friend, "86000102", 2003, "冷库");
+        cloud.devices.addDevice(friend, "86000103", 2003, "二号冷库");
+        ZCMainActivity main = openMain(1);
+
+        String code = cloud.devices.newShareCode("86000102", "朋友的冷库");
+        scan(main, code);
+        idleUntil("the shared device", () -> cardOf(main, "86000102") != null
+                && cloud.broker.subscribed("zc/fac/2003/86000102/data/#"));
+        assertEquals("朋友的冷库", ((TextView) cardOf(main, "86000102").findViewById(R.id.tvTitle)).getText().toString());
+
+        scan(main, code);
+        idleUntil("406", () -> "设备已经添加，请勿重复分享！".equals(toast()));
+
+        String expired = cloud.devices.newShareCode("86000103", "二号冷库");
+        cloud.devices.shareCodes.get(expired).created -= Devices.SHARE_CODE_SECONDS + 1;
+        scan(main, expired);
+        idleUntil("410", () -> "二维码过期，请重新生成扫描！".equals(toast()));
+        assertFalse(cloud.devices.devices.get("86000103").sharedTo.containsKey(user.userid));
+    }
+
+    @Test
+    public void aScannedDeviceCodeOpensTheManualAddOfASupportedType() throws Exception {
+        loggedIn("13800000023", "secret1");
+        ZCMainActivity main = openMain(0);
+
+        scan(main, "2001&86000111");
+        Intent[] opened = new Intent[1];
+        idleUntil("the add screen", () -> (opened[0] = started(main)) != null);
+        assertEquals(ManualAddFacActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("86000111", opened[0].getStringExtra("eid"));
+        SupportDevice type = opened[0].getParcelableExtra("device");
+        assertEquals(2001, type.typeId);
+        assertEquals("单路电源插座-GSM", type.typeName);
+
+        // A type that the cloud does not support: its message, and no screen.
+        scan(main, "7777&86000112");
+        idleUntil("the refusal", () -> "不支持该类型的设备".equals(toast()));
+        assertNull(started(main));
+    }
+
+    @Test
+    public void otherScannedTextIsShownInADialog() throws Exception {
+        loggedIn("13800000024", "secret1");
+        ZCMainActivity main = openMain(0);
+
+        String text = "WIFI:S:仓库;T:WPA;P:12345678;;";
+        scan(main, text);
+        Dialog dialog = latestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(find(dialog.getWindow().getDecorView(), app.getString(R.string.prompt_scan_the_information)) != null);
+        assertTrue(find(dialog.getWindow().getDecorView(), text) != null);
+        tap(dialog, app.getString(R.string.action_ok));
+        assertFalse(dialog.isShowing());
+        assertNull(started(main));
+    }
+
+    /**
+     * Taps the scan button, shows the scanner's camera a preview frame holding a QR code of the
+     * text, and hands the scanner's result back to the list, as Android does when it closes.
+     */
+    private void scan(ZCMainActivity main, String text) throws Exception {
+        main.findViewById(R.id.llScan).performClick();
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(main).getNextStartedActivityForResult();
+        } while (request.intent.getComponent() == null);
+        assertEquals(MipcaActivityCapture.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(request.intent, started(main));
+        ActivityController<MipcaActivityCapture> scanner = Robolectric.buildActivity(MipcaActivityCapture.class, request.intent).setup();
+
+        Field field = MipcaActivityCapture.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner.get());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+
+        assertTrue(scanner.get().isFinishing());
+        shadowOf(main).receiveResult(request.intent, shadowOf(scanner.get()).getResultCode(),
+                shadowOf(scanner.get()).getResultIntent());
+        scanner.destroy();
+    }
+
+    /** An NV21 preview frame: a QR code of the text, black on white, in the middle. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) * 3 / 4;
+        BitMatrix qr = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, 0, width * height, (byte) 0xE0);
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        int left = (width - qr.getWidth()) / 2, top = (height - qr.getHeight()) / 2;
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                if (qr.get(x, y)) frame[(top + y) * width + left + x] = 0x10;
+            }
+        }
+        return frame;
+    }
+}
