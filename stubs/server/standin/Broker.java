@@ -1,5 +1,6 @@
 package standin;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
@@ -10,7 +11,9 @@ import io.moquette.interception.messages.InterceptUnsubscribeMessage;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,6 +36,7 @@ public class Broker {
         properties.setProperty("websocket_port", "disabled");
         properties.setProperty("allow_anonymous", "true");
         properties.setProperty("persistence_enabled", "false");
+        properties.setProperty("netty.channel_timeout.seconds", "60");
         server.startServer(new MemoryConfig(properties), Collections.singletonList(new AbstractInterceptHandler() {
             @Override
             public String getID() {
@@ -83,6 +87,13 @@ public class Broker {
     /** The address that the app's setting zc.mqtt.server takes. */
     public String url() {
         return "tcp://127.0.0.1:" + port;
+    }
+
+    /** The ids of the MQTT clients connected now. */
+    public List<String> connectedClients() {
+        List<String> ids = new ArrayList<>();
+        for (ClientDescriptor client : server.listConnectedClients()) ids.add(client.getClientID());
+        return ids;
     }
 
     public void stop() {

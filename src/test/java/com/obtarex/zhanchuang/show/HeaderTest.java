@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obtarex.zhanchuang.CloudTest;
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.show.main.view.ZCMainActivity;
 import com.obtarex.zhanchuang.tools.Util;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The header above the device grid: the weather line and the banner's pictures. */
-public class HeaderTest extends MainScreenCase {
+public class HeaderTest extends CloudTest {
 
     @Test
     public void theWeatherLineShowsTheObservationOfTheWeatherService() throws Exception {

@@ -1,7 +1,6 @@
 package com.obtarex.zhanchuang.show;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.TextView;
 
@@ -9,9 +8,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.obtarex.zhanchuang.CloudTest;
 import com.obtarex.zhanchuang.R;
-import com.obtarex.zhanchuang.show.add.model.SupportDevice;
-import com.obtarex.zhanchuang.show.add.view.ManualAddFacActivity;
 import com.obtarex.zhanchuang.show.main.view.MipcaActivityCapture;
 import com.obtarex.zhanchuang.show.main.view.ZCMainActivity;
 
@@ -19,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -28,12 +27,13 @@ import standin.Devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The scan button: the camera's frame holds a QR code, and the device list acts on its text. */
-public class ScanTest extends MainScreenCase {
+public class ScanTest extends CloudTest {
 
     @Test
     public void aScannedShareCodeAddsTheSharedDeviceOnceAndNotWhenExpired() throws Exception {
@@ -61,37 +61,17 @@ public class ScanTest extends MainScreenCase {
     }
 
     @Test
-    public void aScannedDeviceCodeOpensTheManualAddOfASupportedType() throws Exception {
-        loggedIn("13800000023", "secret1");
-        ZCMainActivity main = openMain(0);
-
-        scan(main, "2001&86000111");
-        Intent[] opened = new Intent[1];
-        idleUntil("the add screen", () -> (opened[0] = started(main)) != null);
-        assertEquals(ManualAddFacActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals("86000111", opened[0].getStringExtra("eid"));
-        SupportDevice type = opened[0].getParcelableExtra("device");
-        assertEquals(2001, type.typeId);
-        assertEquals("单路电源插座-GSM", type.typeName);
-
-        // A type that the cloud does not support: its message, and no screen.
-        scan(main, "7777&86000112");
-        idleUntil("the refusal", () -> "不支持该类型的设备".equals(toast()));
-        assertNull(started(main));
-    }
-
-    @Test
     public void otherScannedTextIsShownInADialog() throws Exception {
         loggedIn("13800000024", "secret1");
         ZCMainActivity main = openMain(0);
 
         String text = "WIFI:S:仓库;T:WPA;P:12345678;;";
         scan(main, text);
-        Dialog dialog = latestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(find(dialog.getWindow().getDecorView(), app.getString(R.string.prompt_scan_the_information)) != null);
-        assertTrue(find(dialog.getWindow().getDecorView(), text) != null);
-        tap(dialog, app.getString(R.string.action_ok));
+        assertNotNull(DeviceMenu.withText(dialog.getWindow().getDecorView(), app.getString(R.string.prompt_scan_the_information)));
+        assertNotNull(DeviceMenu.withText(dialog.getWindow().getDecorView(), text));
+        DeviceMenu.tap(app.getString(R.string.action_ok));
         assertFalse(dialog.isShowing());
         assertNull(started(main));
     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 
+import com.obtarex.zhanchuang.CloudTest;
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.device.base.view.DefaultDeviceActivity;
 import com.obtarex.zhanchuang.service.ZCCoreService;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The self-update: the version info of the update host, the download, the dialog and the signature check. */
-public class UpdateTest extends MainScreenCase {
+public class UpdateTest extends CloudTest {
 
     private static final byte[] FILE = "a build of another maker".getBytes();
 
@@ -64,9 +65,9 @@ public class UpdateTest extends MainScreenCase {
         Dialog dialog = Update.getInstance().dialog;
         assertTrue(dialog.isShowing());
         assertArrayEquals(FILE, Files.readAllBytes(apk("1.1.15").toPath()));
-        assertNotNull(find(dialog.getWindow().getDecorView(), "发现新版本"));
-        assertNotNull(find(dialog.getWindow().getDecorView(), "修复问题\n提升速度"));
-        assertNotNull(find(dialog.getWindow().getDecorView(), app.getString(R.string.software_cancel)));
+        assertNotNull(DeviceMenu.withText(dialog.getWindow().getDecorView(), "发现新版本"));
+        assertNotNull(DeviceMenu.withText(dialog.getWindow().getDecorView(), "修复问题\n提升速度"));
+        assertNotNull(DeviceMenu.withText(dialog.getWindow().getDecorView(), app.getString(R.string.software_cancel)));
 
         main.destroy();
         assertFalse(dialog.isShowing());
@@ -87,9 +88,9 @@ public class UpdateTest extends MainScreenCase {
         cloud.portal.setRelease(new Portal.Release(35, "1.2.0", "重要更新", "必须更新", true, FILE));
         inFront(DefaultDeviceActivity.class);
         Dialog dialog = offered(screen);
-        assertNull(find(dialog.getWindow().getDecorView(), app.getString(R.string.software_cancel)));
+        assertNull(DeviceMenu.withText(dialog.getWindow().getDecorView(), app.getString(R.string.software_cancel)));
         shadowOf(screen).clearNextStartedActivities();
-        tap(dialog, app.getString(R.string.software_update));
+        DeviceMenu.tap(app.getString(R.string.software_update));
         assertFalse(apk("1.2.0").exists());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
@@ -101,7 +102,7 @@ public class UpdateTest extends MainScreenCase {
         archive.packageName = app.getPackageName();
         archive.signatures = new Signature[]{key};
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk("1.2.0").getPath(), archive);
-        tap(dialog, app.getString(R.string.software_update));
+        DeviceMenu.tap(app.getString(R.string.software_update));
         Intent installer = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
