@@ -75,6 +75,7 @@ public class CloudServer {
     public final Broker broker;
     public final Accounts accounts = new Accounts();
     public final Devices devices;
+    public final Portal portal;
     private final HttpServer http;
     private final Map<String, Route> open = new ConcurrentHashMap<>();
     private final Map<String, Route> signed = new ConcurrentHashMap<>();
@@ -90,6 +91,7 @@ public class CloudServer {
         AddDevices.register(this);
         MeTab.register(this);
         Records.register(this);
+        portal = Portal.register(this);
     }
 
     /** The base address that the app's settings take. */
