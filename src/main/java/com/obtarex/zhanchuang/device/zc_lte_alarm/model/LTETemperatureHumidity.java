@@ -106,6 +106,8 @@ public class LTETemperatureHumidity extends Facility {
                 }
                 deviceInfo.up = array[0];
                 deviceInfo.down = array[1];
+                deviceInfo.upColor = colors[0];
+                deviceInfo.downColor = colors[1];
             }
         } else {
             deviceInfo.imageId = R.mipmap.device_4001;

@@ -147,16 +147,15 @@ public class LTEAlarmInfoSetActivity extends BasisActivity implements View.OnCli
     }
 
     /**
-     * Builds "[6,<device type>,n1,n2,n3,n4]"; with the usual five entries, size-1 = 4 numbers are
-     * sent.
+     * Builds "[6,<device type>,n1,n2,n3,n4]": the four phone numbers are sent.
      */
     protected void buildChangeCmd() {
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(6)
             .put(DeviceType.valueOf(facility.type));
 
-        // the last entry (ICCD) is not sent
-        for(int i=0;i<list.size()-1;i++){
+        // the entries after the phones (ICCD, and a hub's latitude and longitude) are not sent
+        for(int i=0;i<4;i++){
             jsonArray.put(list.get(i));
         }
         String cmd = jsonArray.toString();

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class LTETempHumAlarmInfoSetActivity extends LTEAlarmInfoSetActivity {
-  public String ITEMS[] = {"报警电话 1", "报警电话 2", "报警电话 3", "报警电话 4", "ICCD", "纬度", "经度"};
+  { ITEMS = new String[]{"报警电话 1", "报警电话 2", "报警电话 3", "报警电话 4", "ICCD", "纬度", "经度"}; }
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
