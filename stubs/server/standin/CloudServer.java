@@ -87,6 +87,7 @@ public class CloudServer {
         accounts.register(this);
         devices = new Devices(this);
         // Each part of the stand-in registers its paths here.
+        ChildNames.register(this);
     }
 
     /** The base address that the app's settings take. */

@@ -3,11 +3,17 @@ package com.obtarex.zhanchuang.device.zc_lte_alarm;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.obtarex.zhanchuang.CloudTest;
 import com.obtarex.zhanchuang.R;
@@ -17,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -74,6 +81,55 @@ public abstract class LteScreenTest extends CloudTest {
         return device.commands.get(n - 1);
     }
 
+    /** Waits until the host shows a fragment of this kind in its frame, and returns it. */
+    protected <T extends Fragment> T shown(FragmentActivity host, Class<T> kind) throws InterruptedException {
+        idleUntil(kind.getSimpleName(), () -> kind.isInstance(host.getSupportFragmentManager().findFragmentById(R.id.frame_layout)));
+        return kind.cast(host.getSupportFragmentManager().findFragmentById(R.id.frame_layout));
+    }
+
+    /** The view at this adapter position of a RecyclerView (a header is position 0), laid out. */
+    protected static View item(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+        assertNotNull("item " + i, holder);
+        return holder.itemView;
+    }
+
+    /** Lets this much time pass on the main looper's clock (delayed queries, dialog timeouts). */
+    protected static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Sets the time picker dialog shown last and confirms it. */
+    protected static void pickTime(int hour, int minute) {
+        Dialog dialog = dialog();
+        TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        picker.setCurrentHour(hour);
+        picker.setCurrentMinute(minute);
+        for (Button button : findAll(dialog.getWindow().getDecorView(), Button.class)) {
+            if ("确定".contentEquals(button.getText())) button.performClick();
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> kind) {
+        List<T> all = findAll(root, kind);
+        assertNotNull(kind.getSimpleName(), all.isEmpty() ? null : all.get(0));
+        return all.get(0);
+    }
+
+    private static <T extends View> List<T> findAll(View root, Class<T> kind) {
+        List<T> found = new ArrayList<>();
+        if (kind.isInstance(root)) found.add(kind.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), kind));
+            }
+        }
+        return found;
+    }
+
     /** Taps row i of a ListView as the user does. */
     protected static void tapRow(ListView list, int i) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -81,12 +137,7 @@ public abstract class LteScreenTest extends CloudTest {
 
     /** Taps item i of a RecyclerView (its laid-out child at that position). */
     protected static void tapItem(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-        assertNotNull("item " + i, holder);
-        holder.itemView.performClick();
+        item(list, i).performClick();
     }
 
     /** The dialog shown last. */
