@@ -8,7 +8,10 @@ import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.base.activity.DeviceShowWithFragmentActivity;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.model.Dev4040;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.model.Humidity4040Sensor;
+import com.obtarex.zhanchuang.device.base.DeviceType;
+import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTEMultichannelAlarmSetFragment;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTESimpleAlarmFragment;
+import com.obtarex.zhanchuang.show.me.notify.model.DeviceAlarmNotifyModel;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTESimpleAlarmSetFragment;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTESimpleAlarmTimeSetFragment;
 import com.obtarex.zhanchuang.service.FacilityManger;
@@ -17,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import standin.DeviceStandIn;
@@ -56,6 +60,17 @@ public class Dev4040Test extends LteScreenTest {
         assertEquals("温度过低", text(header, R.id.tvErrorShow));
         assertEquals("网络强度：100%", text(footer, R.id.tvSignal));
         assertEquals(View.GONE, footer.findViewById(R.id.inputLayout).getVisibility());
+    }
+
+    @Test
+    public void todaysChart() throws Exception {
+        needs("/v1/facility/record/log.php");
+        reported(EID, 4040, "药柜", STATUS);
+        LTESimpleAlarmFragment screen = shown(open(EID, DeviceShowWithFragmentActivity.class), LTESimpleAlarmFragment.class);
+        RecyclerView list = screen.getView().findViewById(R.id.rv1);
+        idleUntil("the chart", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("近期温度变化", text(item(list, 1), R.id.tvTitle));
+        assertEquals(Arrays.asList(25.3f), chart(item(list, 1)));
     }
 
     @Test
@@ -132,6 +147,34 @@ public class Dev4040Test extends LteScreenTest {
         pickTime(19, 0);
         save.performClick();
         assertEquals(SIM + "[4,19,0,19,0]", command(device, 2));
+    }
+
+    @Test
+    public void alarmNotificationSettingsAreKeptByTheCloud() throws Exception {
+        needs("/v1/user/notify/deviceAlarm.php");
+        reported(EID, 4040, "药柜", STATUS);
+        DeviceShowWithFragmentActivity host = open(EID, DeviceShowWithFragmentActivity.class);
+        shown(host, LTESimpleAlarmFragment.class).getView().findViewById(R.id.ivRightBtn).performClick();
+        menu(2);
+        LTEMultichannelAlarmSetFragment set = shown(host, LTEMultichannelAlarmSetFragment.class);
+        ListView rows = set.getView().findViewById(R.id.listView);
+        loaded();
+        assertEquals(14, rows.getAdapter().getCount());
+        assertEquals("报警电话12", text(rows.getAdapter().getView(13, null, rows), R.id.textView1));
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.switchButton).performClick();
+        loaded();
+        tapRow(rows, 3);
+        enter("1390000000");
+        assertEquals("手机号码长度错误，请检查", toast());
+        tapRow(rows, 3);
+        enter("13900000002");
+        loaded();
+        // The gaps close up: the number comes back as the first.
+        assertEquals("13900000002", text(rows.getAdapter().getView(2, null, rows), R.id.textView2));
+        DeviceAlarmNotifyModel kept = notifySettings(EID, DeviceType.DEV_LTE_IOT_SIMPLE_ALARM);
+        assertEquals(1, kept.callSw);
+        assertEquals("13900000002", kept.phones);
     }
 
     @Test

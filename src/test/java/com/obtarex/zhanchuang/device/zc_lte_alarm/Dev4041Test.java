@@ -1,5 +1,6 @@
 package com.obtarex.zhanchuang.device.zc_lte_alarm;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +12,8 @@ import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTEDev4041SetFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import standin.DeviceStandIn;
 
@@ -47,6 +50,19 @@ public class Dev4041Test extends LteScreenTest {
         idleUntil("the alarm", () -> "温度过高报警".equals(text(header, R.id.tvStatus)));
         assertEquals("31.2", text(header, R.id.tvTemp));
         assertEquals("疫苗箱 已断电", text(screen.getView(), R.id.tvTitle));
+    }
+
+    @Test
+    public void theLastTwoDaysChart() throws Exception {
+        needs("/v1/facility/record/log.php");
+        DeviceStandIn device = reported(EID, 4041, "疫苗箱", STATUS);
+        device.publish(SETTINGS);
+        idleUntil("the limits", () -> ((Dev4041) com.obtarex.zhanchuang.service.FacilityManger.getInstance()
+                .getFacility(EID)).getInfo() != null);
+        LTEDev4041Fragment screen = shown(open(EID, DeviceShowWithFragmentActivity.class), LTEDev4041Fragment.class);
+        RecyclerView list = screen.getView().findViewById(R.id.rv1);
+        idleUntil("the chart", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList(25.3f), chart(item(list, 1)));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.base.activity.DeviceShowWithFragmentActivity;
+import com.obtarex.zhanchuang.device.base.DeviceType;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.model.LTEMultichannelAlarm;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.model.TemperatureSensor;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.view.HumidityFragment;
@@ -16,6 +17,7 @@ import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTEMultichannelAlarmChild
 import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTEMultichannelAlarmChildSetFragment;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTEMultichannelAlarmFragment;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTEMultichannelAlarmPhoneSetFragment;
+import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTEMultichannelAlarmSetFragment;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTEMultichannelAlarmTimeSetFragment;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.view.TemperatureFragment;
 import com.obtarex.zhanchuang.device.zc_lte_alarm.view.TemperatureSetFragment;
@@ -181,6 +183,27 @@ public class LTEMultichannelAlarmTest extends LteScreenTest {
     }
 
     @Test
+    public void childChartsAndATemperatureChildAfterATempHumChild() throws Exception {
+        needs("/v1/facility/record/log.php");
+        reported("86405201", 4052, "菜窖", HUM_CHILDREN);
+        DeviceShowWithFragmentActivity host = open("86405201", DeviceShowWithFragmentActivity.class);
+        item(list(shown(host, LTEMultichannelAlarmFragment.class)), 2).performClick();
+        HumidityFragment hum = shown(host, HumidityFragment.class);
+        RecyclerView humList = hum.getView().findViewById(R.id.rv1);
+        idleUntil("the temp/hum charts", () -> humList.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList(24.6f), chart(item(humList, 1)));
+        assertEquals(Arrays.asList(90.5f), chart(item(humList, 2)));
+
+        // Back to the grid, then the temperature child: its own chart, from the same host.
+        hum.getView().findViewById(R.id.ivLiftBtn).performClick();
+        item(list(shown(host, LTEMultichannelAlarmFragment.class)), 1).performClick();
+        TemperatureFragment temp = shown(host, TemperatureFragment.class);
+        RecyclerView tempList = temp.getView().findViewById(R.id.rv1);
+        idleUntil("the temperature chart", () -> tempList.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList(25.3f), chart(item(tempList, 1)));
+    }
+
+    @Test
     public void childOnOffThroughTheSensorInfo() throws Exception {
         DeviceStandIn device = reported(EID, 4050, "机房", CHILDREN);
         DeviceShowWithFragmentActivity host = open(EID, DeviceShowWithFragmentActivity.class);
@@ -236,6 +259,22 @@ public class LTEMultichannelAlarmTest extends LteScreenTest {
         pickTime(5, 45);
         set.getView().findViewById(R.id.button).performClick();
         assertEquals(sim(EID) + "[4,5,45,18,30]", command(device, 2));
+    }
+
+    @Test
+    public void alarmNotificationSettingsOfAnIotCardModel() throws Exception {
+        needs("/v1/user/notify/deviceAlarm.php");
+        reported(EID, 4050, "机房", CHILDREN);
+        DeviceShowWithFragmentActivity host = open(EID, DeviceShowWithFragmentActivity.class);
+        shown(host, LTEMultichannelAlarmFragment.class).getView().findViewById(R.id.ivRightBtn).performClick();
+        assertEquals("报警设置", text(item((RecyclerView) dialog().findViewById(R.id.rv), 2), R.id.tvTitle));
+        menu(2);
+        LTEMultichannelAlarmSetFragment set = shown(host, LTEMultichannelAlarmSetFragment.class);
+        ListView rows = set.getView().findViewById(R.id.listView);
+        loaded();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.switchButton).performClick();
+        loaded();
+        assertEquals(0, notifySettings(EID, DeviceType.DEV_LTE_IOT_MULTICHANNEL_ALARM).smsSw);
     }
 
     @Test

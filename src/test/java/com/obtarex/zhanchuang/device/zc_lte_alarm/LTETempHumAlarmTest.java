@@ -65,6 +65,20 @@ public class LTETempHumAlarmTest extends LteScreenTest {
     }
 
     @Test
+    public void todaysChartsOfTheRecordedFrames() throws Exception {
+        needs("/v1/facility/record/log.php");
+        reported("86400301", 4003, "冷柜", TWO_SENSORS);
+        LTETempHumAlarmActivity screen = open("86400301", LTETempHumAlarmActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rvList);
+        idleUntil("the charts", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals("近期温度变化", text(item(list, 1), R.id.tvTitle));
+        assertEquals(Arrays.asList(25.3f), chart(item(list, 1)));
+        assertEquals("近期湿度变化", text(item(list, 2), R.id.tvTitle));
+        assertEquals(Arrays.asList(65f), chart(item(list, 2)));
+        assertEquals(Arrays.asList(18.1f), chart(item(list, 3)));
+    }
+
+    @Test
     public void cancelAlarmSendsTheHubsType() throws Exception {
         DeviceStandIn device = reported("86400301", 4003, "冷柜", TWO_SENSORS);
         LTETempHumAlarmActivity screen = open("86400301", LTETempHumAlarmActivity.class);

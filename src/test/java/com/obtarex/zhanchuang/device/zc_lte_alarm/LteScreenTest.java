@@ -15,14 +15,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.obtarex.zhanchuang.CloudTest;
 import com.obtarex.zhanchuang.R;
+import com.obtarex.zhanchuang.base.BaseHandler;
+import com.obtarex.zhanchuang.device.base.DeviceType;
+import com.obtarex.zhanchuang.show.me.notify.handler.NotifyHandler;
+import com.obtarex.zhanchuang.show.me.notify.model.DeviceAlarmNotifyModel;
 import com.obtarex.zhanchuang.show.main.view.ZCMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +41,7 @@ import standin.Accounts;
 import standin.DeviceStandIn;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -128,6 +137,49 @@ public abstract class LteScreenTest extends CloudTest {
             }
         }
         return found;
+    }
+
+    /**
+     * Skips the test while the cloud stand-in does not answer this path yet: another part of the
+     * stand-in adds it (log.php with the records, deviceAlarm.php with the Me tab).
+     */
+    protected void needs(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(cloud.url() + path).openConnection();
+        assumeTrue(path + " is not in the stand-in yet", connection.getResponseCode() != 404);
+        connection.disconnect();
+    }
+
+    /** The values (y) of the entries that this chart row's chart holds. */
+    protected static List<Float> chart(View row) {
+        List<Float> values = new ArrayList<>();
+        LineChart chart = row.findViewById(R.id.chart);
+        ILineDataSet set = chart.getData().getDataSetByIndex(0);
+        for (int i = 0; i < set.getEntryCount(); i++) values.add(set.getEntryForIndex(i).getY());
+        return values;
+    }
+
+
+    /** The alarm notification settings that the cloud keeps for this device, read as the app reads them. */
+    protected DeviceAlarmNotifyModel notifySettings(String eid, DeviceType type) throws InterruptedException {
+        Object[] reply = new Object[1];
+        new NotifyHandler().getDeviceAlarmSmsCallNotifySetInfo(app, eid, type, new BaseHandler.ICallBack() {
+            @Override
+            public void succeed(Object value) {
+                reply[0] = value;
+            }
+
+            @Override
+            public void failed(Object value) {
+                reply[0] = value;
+            }
+        });
+        idleUntil("the settings", () -> reply[0] != null);
+        return (DeviceAlarmNotifyModel) reply[0];
+    }
+
+    /** Waits until the loading dialog shown last has closed. */
+    protected void loaded() throws InterruptedException {
+        idleUntil("the load", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps row i of a ListView as the user does. */
