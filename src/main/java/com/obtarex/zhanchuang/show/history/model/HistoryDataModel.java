@@ -37,11 +37,12 @@ public class HistoryDataModel implements IHistoryDataModel, Parcelable {
         chartDataList.clear();
         DataProcessing process;
 
-        // Picks the handler for each device type. DEV_LTE_IOT_MULTICHANNEL_ALARM and
-        // DEV_LTE_SIM_MULTICHANNEL_ALARM share History4050Handler. Any other type gets no handler
-        // and yields no charts.
+        // Picks the handler for each device type. The four multichannel types share
+        // History4050Handler (the temperature children), and both hubs History4002Handler. Any
+        // other type gets no handler and yields no charts.
         switch (type) {
             case DEV_LTE_TEMP_HUB_ALARM:
+            case DEV_LTE_TEMP_HUB_ALARM_IOT:
                 process = new History4002Handler();
                 break;
             case DEV_GSM_ALARM:
@@ -54,6 +55,8 @@ public class HistoryDataModel implements IHistoryDataModel, Parcelable {
                 process = new History4040Handler();
                 break;
             case DEV_LTE_IOT_MULTICHANNEL_ALARM:
+            case DEV_LTE_IOT_MULTICHANNEL_HUM_ALARM:
+            case DEV_LTE_SIM_MULTICHANNEL_HUM_ALARM:
                 process = new History4050Handler();
                 break;
             case DEV_ZC_POWER_ALARM:
