@@ -44,7 +44,7 @@ public class Dev4040Test extends LteScreenTest {
         LTESimpleAlarmFragment screen = shown(open(EID, DeviceShowWithFragmentActivity.class), LTESimpleAlarmFragment.class);
         RecyclerView list = screen.getView().findViewById(R.id.rv1);
         View header = item(list, 0);
-        assertEquals("药柜", text(screen.getView(), R.id.tvTitle));
+        assertEquals("药柜", title(screen.getView()));
         assertEquals("25.3 ", text(header, R.id.tvTemp));
         assertEquals("白天上限:30.0", text(header, R.id.tvDayMax));
         assertEquals("夜晚下限:12.0", text(header, R.id.tvNightMin));

@@ -49,7 +49,7 @@ public class Dev4041Test extends LteScreenTest {
         device.publish("[1,[0,1,0],[0,1,1,312]]");
         idleUntil("the alarm", () -> "温度过高报警".equals(text(header, R.id.tvStatus)));
         assertEquals("31.2", text(header, R.id.tvTemp));
-        assertEquals("疫苗箱 已断电", text(screen.getView(), R.id.tvTitle));
+        assertEquals("疫苗箱 已断电", title(screen.getView()));
     }
 
     @Test

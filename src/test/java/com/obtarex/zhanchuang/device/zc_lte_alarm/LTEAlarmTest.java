@@ -37,7 +37,7 @@ public class LTEAlarmTest extends LteScreenTest {
         assertEquals("25.3℃", text(cardOf(main, EID), R.id.tvUp));
 
         LTEAlarmActivity screen = open(EID, LTEAlarmActivity.class);
-        assertEquals("冷库", text(screen, R.id.tvTitle));
+        assertEquals("冷库", title(screen.getWindow().getDecorView()));
         assertEquals("25.3 ", text(screen, R.id.tv_1));
         assertEquals("上限：30.0", text(screen, R.id.textCMax));
         assertEquals("下限：10.0", text(screen, R.id.textCMin));

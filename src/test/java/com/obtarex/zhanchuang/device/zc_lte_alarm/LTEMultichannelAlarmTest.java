@@ -124,7 +124,7 @@ public class LTEMultichannelAlarmTest extends LteScreenTest {
         item(list(shown(host, LTEMultichannelAlarmFragment.class)), 2).performClick();
         TemperatureFragment child = shown(host, TemperatureFragment.class);
         View header = item(child.getView().findViewById(R.id.rv1), 0);
-        assertEquals("2- 子机", text(child.getView(), R.id.tvTitle));
+        assertEquals("2- 子机", title(child.getView()));
         assertEquals("31.2", text(header, R.id.tvTemp));
         assertEquals("温度过高报警", text(header, R.id.tvStatus));
         assertEquals(sim(EID) + "[7]", command(device, 1));

@@ -46,14 +46,14 @@ public class LTETempHumAlarmTest extends LteScreenTest {
 
         LTETempHumAlarmActivity screen = open(EID, LTETempHumAlarmActivity.class);
         View header = header(screen);
-        assertEquals("仓库", text(screen, R.id.tvTitle));
+        assertEquals("仓库", title(screen.getWindow().getDecorView()));
         assertEquals("温度:25.3℃", text(header, R.id.tvTemp));
         assertEquals("湿度:65.0%", text(header, R.id.tvHum));
 
         // The humidity of sensor 1 is too high, the power is lost.
         device.publish("[[1,0,0,2,0,0,0,0,31],"
                 + "[1,1,0,0,1,951,900,200,10,10,0,0,0,253,300,100,10,10],[2,0,0,0,0,181,300,-50,10,10]]");
-        idleUntil("the power loss", () -> "仓库（设备断电）".equals(text(screen, R.id.tvTitle)));
+        idleUntil("the power loss", () -> "仓库（设备断电）".equals(title(screen.getWindow().getDecorView())));
         assertEquals("湿度:95.1%", text(header, R.id.tvHum));
         assertEquals(R.drawable.signal_4, shadowOf(((android.widget.ImageView) header.findViewById(R.id.ivSignal))
                 .getDrawable()).getCreatedFromResId());
@@ -134,7 +134,7 @@ public class LTETempHumAlarmTest extends LteScreenTest {
         tapRow(sensors, 0);
         Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
         LTESensorSetActivity set = next(screen, LTESensorSetActivity.class);
-        assertEquals("1 路温湿度传感器", text(set, R.id.tvTitle));
+        assertEquals("1 路温湿度传感器", title(set.getWindow().getDecorView()));
         ListView rows = set.findViewById(R.id.listView);
         assertEquals(8, rows.getAdapter().getCount());
 

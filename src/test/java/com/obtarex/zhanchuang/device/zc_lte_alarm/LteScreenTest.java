@@ -71,8 +71,9 @@ public abstract class LteScreenTest extends CloudTest {
         cloud.devices.addDevice(user, eid, type, alias);
         DeviceStandIn device = new DeviceStandIn(cloud.broker.url(), type, eid);
         standIns.add(device);
-        device.publish(frame);
         main = openMain(1);
+        // Published once the list is loaded, so that only the app's copy of the frame marks it online.
+        device.publish(frame);
         idleUntil("the first frame", () -> app.getString(R.string.prompt_facility_online)
                 .equals(((TextView) cardOf(main, eid).findViewById(R.id.tvStatus)).getText().toString()));
         return device;
@@ -218,6 +219,11 @@ public abstract class LteScreenTest extends CloudTest {
 
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The title in a screen's toolbar (chart rows have a tvTitle too). */
+    protected static String title(View root) {
+        return text(root.findViewById(R.id.toolbar), R.id.tvTitle);
     }
 
     protected static String text(View view, int id) {
