@@ -226,14 +226,8 @@ public class LTETempHumAlarmTest extends LteScreenTest {
         assertEquals("[5,4003,1,2,1,900,0,10,10,-999]", shadowOf(set).getResultIntent().getStringExtra("cmd"));
     }
 
-    /** The list's header (sensor 0's readings and the cancel button), laid out. */
+    /** The list's header: sensor 0's readings and the cancel button. */
     private static View header(LTETempHumAlarmActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.rvList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
-        assertNotNull(holder);
-        return holder.itemView;
+        return item(screen.findViewById(R.id.rvList), 0);
     }
 }
