@@ -1,10 +1,13 @@
 package standin;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -23,12 +26,20 @@ public class Broker {
         properties.setProperty("websocket_port", "disabled");
         properties.setProperty("allow_anonymous", "true");
         properties.setProperty("persistence_enabled", "false");
+        properties.setProperty("netty.channel_timeout.seconds", "60");
         server.startServer(new MemoryConfig(properties));
     }
 
     /** The address that the app's setting zc.mqtt.server takes. */
     public String url() {
         return "tcp://127.0.0.1:" + port;
+    }
+
+    /** The ids of the MQTT clients connected now. */
+    public List<String> connectedClients() {
+        List<String> ids = new ArrayList<>();
+        for (ClientDescriptor client : server.listConnectedClients()) ids.add(client.getClientID());
+        return ids;
     }
 
     public void stop() {

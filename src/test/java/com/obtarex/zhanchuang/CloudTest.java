@@ -125,7 +125,13 @@ public abstract class CloudTest {
 
     /** The activity that the given one started (permission requests passed over), set up. */
     protected <T extends Activity> T next(Activity from, Class<T> kind) {
-        Intent intent = started(from);
+        Intent[] found = new Intent[1];
+        try {
+            idleUntil(kind.getSimpleName(), () -> (found[0] = started(from)) != null);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        Intent intent = found[0];
         assertEquals(kind.getName(), intent == null ? null : intent.getComponent().getClassName());
         startServices();
         return Robolectric.buildActivity(kind, intent).setup().get();
