@@ -64,7 +64,6 @@ public class Dev4040Test extends LteScreenTest {
 
     @Test
     public void todaysChart() throws Exception {
-        needs("/v1/facility/record/log.php");
         reported(EID, 4040, "药柜", STATUS);
         LTESimpleAlarmFragment screen = shown(open(EID, DeviceShowWithFragmentActivity.class), LTESimpleAlarmFragment.class);
         RecyclerView list = screen.getView().findViewById(R.id.rv1);
@@ -151,7 +150,6 @@ public class Dev4040Test extends LteScreenTest {
 
     @Test
     public void alarmNotificationSettingsAreKeptByTheCloud() throws Exception {
-        needs("/v1/user/notify/deviceAlarm.php");
         reported(EID, 4040, "药柜", STATUS);
         DeviceShowWithFragmentActivity host = open(EID, DeviceShowWithFragmentActivity.class);
         shown(host, LTESimpleAlarmFragment.class).getView().findViewById(R.id.ivRightBtn).performClick();

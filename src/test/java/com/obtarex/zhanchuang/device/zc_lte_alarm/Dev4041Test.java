@@ -54,7 +54,6 @@ public class Dev4041Test extends LteScreenTest {
 
     @Test
     public void theLastTwoDaysChart() throws Exception {
-        needs("/v1/facility/record/log.php");
         DeviceStandIn device = reported(EID, 4041, "疫苗箱", STATUS);
         device.publish(SETTINGS);
         idleUntil("the limits", () -> ((Dev4041) com.obtarex.zhanchuang.service.FacilityManger.getInstance()

@@ -184,7 +184,6 @@ public class LTEMultichannelAlarmTest extends LteScreenTest {
 
     @Test
     public void childChartsAndATemperatureChildAfterATempHumChild() throws Exception {
-        needs("/v1/facility/record/log.php");
         reported("86405201", 4052, "菜窖", HUM_CHILDREN);
         DeviceShowWithFragmentActivity host = open("86405201", DeviceShowWithFragmentActivity.class);
         item(list(shown(host, LTEMultichannelAlarmFragment.class)), 2).performClick();
@@ -263,7 +262,6 @@ public class LTEMultichannelAlarmTest extends LteScreenTest {
 
     @Test
     public void alarmNotificationSettingsOfAnIotCardModel() throws Exception {
-        needs("/v1/user/notify/deviceAlarm.php");
         reported(EID, 4050, "机房", CHILDREN);
         DeviceShowWithFragmentActivity host = open(EID, DeviceShowWithFragmentActivity.class);
         shown(host, LTEMultichannelAlarmFragment.class).getView().findViewById(R.id.ivRightBtn).performClick();

@@ -66,7 +66,6 @@ public class LTETempHumAlarmTest extends LteScreenTest {
 
     @Test
     public void todaysChartsOfTheRecordedFrames() throws Exception {
-        needs("/v1/facility/record/log.php");
         reported("86400301", 4003, "冷柜", TWO_SENSORS);
         LTETempHumAlarmActivity screen = open("86400301", LTETempHumAlarmActivity.class);
         RecyclerView list = screen.findViewById(R.id.rvList);

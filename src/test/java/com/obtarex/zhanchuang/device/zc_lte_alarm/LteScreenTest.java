@@ -29,8 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +39,6 @@ import standin.Accounts;
 import standin.DeviceStandIn;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -138,16 +135,6 @@ public abstract class LteScreenTest extends CloudTest {
             }
         }
         return found;
-    }
-
-    /**
-     * Skips the test while the cloud stand-in does not answer this path yet: another part of the
-     * stand-in adds it (log.php with the records, deviceAlarm.php with the Me tab).
-     */
-    protected void needs(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(cloud.url() + path).openConnection();
-        assumeTrue(path + " is not in the stand-in yet", connection.getResponseCode() != 404);
-        connection.disconnect();
     }
 
     /** The values (y) of the entries that this chart row's chart holds. */
