@@ -92,6 +92,7 @@ public class CloudServer {
         MeTab.register(this);
         Records.register(this);
         portal = Portal.register(this);
+        ChildNames.register(this);
     }
 
     /** The base address that the app's settings take. */
