@@ -46,9 +46,11 @@ public abstract class BaseFragment extends SupportFragment {
         loadNetworkData();
     }
 
+    // Unbound when the fragment goes, not its view: a page pushed over a device screen destroys the
+    // screen's view while the screen still takes its device's frames.
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
         }
