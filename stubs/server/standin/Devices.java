@@ -214,6 +214,21 @@ public class Devices {
             data.put("iccid", device.iccid);
             return CloudServer.ok(data);
         });
+        server.signedRoute("/v1/facility/record/log.php", r -> {
+            Device device = held(r.user, r.get("eid"));
+            if (device == null || !String.valueOf(device.type).equals(r.get("type"))) return CloudServer.error(409, "找不到该设备");
+            long start = Long.parseLong(r.get("start"));
+            long stop = Long.parseLong(r.get("stop"));
+            JSONArray records = new JSONArray();
+            for (Record frame : device.frames) {
+                if (frame.time < start || frame.time > stop) continue;
+                JSONObject record = new JSONObject();
+                record.put("t", frame.time);
+                record.put("d", frame.value);
+                records.put(record);
+            }
+            return CloudServer.ok(records);
+        });
         server.signedRoute("/v1/facility/mqtt/push.php", r -> {
             String topic = r.get("topic");
             String[] segments = topic.split("/");
