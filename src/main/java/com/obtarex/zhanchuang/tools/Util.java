@@ -111,8 +111,8 @@ public class Util {
 
         String weeks[] = {"7", "1", "2", "3", "4", "5", "6"};
         Calendar cd = Calendar.getInstance();
-        // Quoted 'aa' is literal text, so the result reads ['aa',yy,MM,dd,HH,mm,ss,w] with w from
-        // 1 to 7 and Sunday as 7.
+        // Quoted 'aa' is literal text (without the quotes), so the result reads
+        // [aa,yy,MM,dd,HH,mm,ss,w] with w from 1 to 7 and Sunday as 7.
         SimpleDateFormat sdf = new SimpleDateFormat("['aa',yy,MM,dd,HH,mm,ss,");
         Date date = new Date();
         cd.setTime(date);      // 获得当前的时间，并格式化

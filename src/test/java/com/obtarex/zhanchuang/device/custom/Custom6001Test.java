@@ -67,6 +67,15 @@ public class Custom6001Test extends CustomScreenTest {
         assertEquals("近期温度变化", ((TextView) ((View) chart.getParent()).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(1, chart.getData().getEntryCount());
         assertEquals(25.3f, chart.getData().getYMax(), 0.001f);
+
+        // The host keeps the records: back from a set page the chart is drawn again without
+        // asking the cloud, which has none left.
+        cloud.devices.devices.get(EID).frames.clear();
+        footer(2);
+        view(R.id.ivLiftBtn).performClick();
+        idleUntil("the kept chart", () -> view(R.id.chart) != null);
+        assertTrue(shown() instanceof Custom6001Fragment);
+        assertEquals(25.3f, ((LineChart) view(R.id.chart)).getData().getYMax(), 0.001f);
     }
 
     @Test
