@@ -1,14 +1,18 @@
 package com.obtarex.zhanchuang.device.zc_power_alarm;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.base.activity.DeviceShowWithFragmentActivity;
 import com.obtarex.zhanchuang.device.DeviceScreenTest;
+import com.obtarex.zhanchuang.device.zc_lte_alarm.view.LTEMultichannelAlarmSetFragment;
 import com.obtarex.zhanchuang.device.zc_power_alarm.model.ZCIotLowPowerAlarm;
 import com.obtarex.zhanchuang.device.zc_power_alarm.model.ZCPowerAlarm;
 import com.obtarex.zhanchuang.device.zc_power_alarm.view.PowerAlarmArguSetActivity;
@@ -22,6 +26,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import standin.Devices;
+import standin.MeTab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +104,24 @@ public class PowerAlarmTest extends DeviceScreenTest {
     }
 
     @Test
+    public void todaysChartsShowEachPhaseOfTheFramesReportedToday() throws Exception {
+        reporting(4010, "86401005", "配电房", DATA);
+        // A phone frame holds no readings, and a reading within 30 s of the last one is not drawn.
+        device.publish("[2,4010,0,\"13800000011\",\"89860012345678901234\"]");
+        device.publish(DATA.replace("221", "230"));
+        Devices.Device held = cloud.devices.devices.get(device.eid);
+        idleUntil("the frames at the cloud", () -> held.frames.size() == 3);
+
+        ZCPowerAlarmActivity screen = open(ZCPowerAlarmActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rvList);
+        idleUntil("the charts", () -> list.getAdapter().getItemCount() == 4);
+        float time = held.frames.get(0).time;
+        assertChart(screen, 1, "近期A-B电压变化", time, 221);
+        assertChart(screen, 2, "近期B-C电压变化", time, 223);
+        assertChart(screen, 3, "近期A-C电压变化", time, 219);
+    }
+
+    @Test
     public void parametersKeepTheirBounds() throws Exception {
         reporting(4010, "86401003", "配电房", DATA);
         ZCPowerAlarmActivity screen = open(ZCPowerAlarmActivity.class);
@@ -142,6 +167,43 @@ public class PowerAlarmTest extends DeviceScreenTest {
 
         screen.findViewById(R.id.ivLiftBtn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void lowPowerAlarmSettingsAreReadAndSetFromItsScreen() throws Exception {
+        reporting(4060, "86406003", "仓库", "[1,[2,1,1],[9,20],[10,38]]");
+        Devices.Device held = cloud.devices.devices.get(device.eid);
+        MeTab.AlarmNotify notify = new MeTab.AlarmNotify();
+        notify.call = 1;
+        notify.sms = 0;
+        notify.phones = "13800000011,13800000012";
+        held.alarmNotify.put(held.owner, notify);
+
+        DeviceShowWithFragmentActivity screen = open(DeviceShowWithFragmentActivity.class);
+        screen.findViewById(R.id.setButton).performClick();
+        ListView[] found = new ListView[1];
+        idleUntil("the alarm settings", () -> (found[0] = settings(screen)) != null && "13800000012".equals(row(found[0], 3)));
+        ListView rows = found[0];
+        assertEquals("13800000011", row(rows, 2));
+        assertEquals("", row(rows, 4));
+
+        // The call switch shows on: a tap turns it off and leaves the SMS switch off.
+        shown(rows, 0).findViewById(R.id.switchButton).performClick();
+        idleUntil("the reply", () -> dialogText() == null);
+        assertEquals(0, notify.call);
+        assertEquals(0, notify.sms);
+
+        // A number of other than 11 digits is refused; the second number changed; the first cleared closes the gap.
+        assertEquals("手机号码长度错误，请检查", enter(rows, 3, "1390000002"));
+        assertNull(enter(rows, 3, "13900000022"));
+        idleUntil("the reply", () -> dialogText() == null);
+        assertEquals("13800000011,13900000022", notify.phones);
+        assertNull(enter(rows, 2, ""));
+        idleUntil("the reply", () -> dialogText() == null);
+        assertEquals("13900000022", notify.phones);
+        assertEquals("13900000022", row(rows, 2));
+        assertEquals("", row(rows, 3));
+        assertEquals(0, notify.call);
     }
 
     @Test
@@ -191,6 +253,32 @@ public class PowerAlarmTest extends DeviceScreenTest {
     private static String row(ListView list, int position) {
         View view = list.getAdapter().getView(position, null, list);
         return text(view.findViewById(R.id.textView2));
+    }
+
+    /** The chart of a list row: one series, one point at the frame's time with its phase's volts. */
+    private static void assertChart(ZCPowerAlarmActivity screen, int position, String title, float time, float volts) {
+        header(screen, R.id.tvA);
+        View row = ((RecyclerView) screen.findViewById(R.id.rvList)).findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(title, text(row.findViewById(R.id.tvTitle)));
+        ILineDataSet series = ((LineChart) row.findViewById(R.id.chart)).getData().getDataSetByIndex(0);
+        assertEquals(1, series.getEntryCount());
+        assertEquals(time, series.getEntryForIndex(0).getX(), 0f);
+        assertEquals(volts, series.getEntryForIndex(0).getY(), 0f);
+    }
+
+    /** The list of the alarm settings pushed into the host, or null while it is not shown. */
+    private static ListView settings(DeviceShowWithFragmentActivity screen) {
+        Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        return shown instanceof LTEMultichannelAlarmSetFragment && shown.getView() != null
+                ? (ListView) shown.getView().findViewById(R.id.listView) : null;
+    }
+
+    /** The list's row as laid out on the screen. */
+    private static View shown(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(position);
     }
 
     /** A view of the list header (voltages and the cancel button). */
