@@ -101,7 +101,7 @@ public abstract class CloudTest {
 
     /** Runs the main looper (and starts the service once asked) until the condition holds. */
     protected void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             startServices();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
