@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import standin.Accounts;
 import standin.DeviceStandIn;
@@ -157,8 +158,10 @@ public class WiredMultipleSwitchTest extends SwitchScreenTest {
         choose("关闭");
         screen.findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertCommand(CMD, "[249,2,127,30600,1,1]", command(device, 3));
-        assertCommand(CMD, "[249,1,127,30600,1,2]", command(device, 4));
+        // The two go out as two requests at once, so they may reach the device either way round.
+        command(device, 4);
+        assertEquals(new HashSet<>(Arrays.asList(CMD + " [249,2,127,30600,1,1]", CMD + " [249,1,127,30600,1,2]")),
+                new HashSet<>(device.commands.subList(2, 4)));
         assertEquals("添加定时任务...", loading());
         assertEquals("定时任务", text(screen.getWindow().getDecorView(), R.id.tvTitle));
     }
