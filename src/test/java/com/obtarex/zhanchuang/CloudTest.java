@@ -82,6 +82,9 @@ public abstract class CloudTest {
         ZCMainActivity main = Robolectric.buildActivity(ZCMainActivity.class).setup().get();
         idleUntil("the device list", () -> FacilityManger.getInstance().getDeviceNames().size() == devices
                 && cardOf(main, devices == 0 ? null : FacilityManger.getInstance().getDeviceNames().get(devices - 1)) != null);
+        // The broker holds the app's subscriptions before any device reports, as on a phone that
+        // has been open a while; a frame racing a subscription can be lost by the broker.
+        idleUntil("the subscriptions", () -> FacilityManger.getInstance().getTopics().stream().allMatch(cloud.broker::subscribed));
         return main;
     }
 
