@@ -44,7 +44,7 @@ public class ScanTest extends CloudTest {
         cloud.devices.addDevice(friend, "86000103", 2003, "二号冷库");
         ZCMainActivity main = openMain(1);
 
-        String code = cloud.devices.newShareCode("86000102", "朋友的冷库");
+        String code = shared("86000102", "朋友的冷库", "bab057ebb95f14db1ae1a1cb9b794969");
         scan(main, code);
         idleUntil("the shared device", () -> cardOf(main, "86000102") != null
                 && cloud.broker.subscribed("zc/fac/2003/86000102/data/#"));
@@ -53,7 +53,7 @@ public class ScanTest extends CloudTest {
         scan(main, code);
         idleUntil("406", () -> "设备已经添加，请勿重复分享！".equals(toast()));
 
-        String expired = cloud.devices.newShareCode("86000103", "二号冷库");
+        String expired = shared("86000103", "二号冷库", "c93b5dda1f74891e91b06cdd7c77ef1a");
         cloud.devices.shareCodes.get(expired).created -= Devices.SHARE_CODE_SECONDS + 1;
         scan(main, expired);
         idleUntil("410", () -> "二维码过期，请重新生成扫描！".equals(toast()));
@@ -74,6 +74,16 @@ public class ScanTest extends CloudTest {
         DeviceMenu.tap(app.getString(R.string.action_ok));
         assertFalse(dialog.isShowing());
         assertNull(started(main));
+    }
+
+    /**
+     * A share code that the cloud made, kept under a fixed code of its form: ZXing fails on a few
+     * in a hundred of the random codes drawn as a perfect synthetic frame, and these two it reads.
+     */
+    private String shared(String eid, String name, String fixed) {
+        String made = cloud.devices.newShareCode(eid, name);
+        cloud.devices.shareCodes.put(fixed, cloud.devices.shareCodes.remove(made));
+        return fixed;
     }
 
     /**
