@@ -138,9 +138,11 @@ public class Custom6001Test extends CustomScreenTest {
 
     @Test
     public void alarmThresholdsAreEditedAndSaved() throws Exception {
-        open(6001, EID, STATUS, PRESENT, "[14,[0,400,100,5,10,420,120,380,80]]");
+        open(6001, EID, STATUS, PRESENT);
         footer(3);
         assertTrue(shown() instanceof Custom6001AlarmSetFragment);
+        assertEquals("[4aa]", command(1));
+        report("[14,[0,400,100,5,10,420,120,380,80]]");
         assertEquals("40.0", row(0));
         assertEquals("8.0", row(7));
 
@@ -151,14 +153,16 @@ public class Custom6001Test extends CustomScreenTest {
         enter("45.5");
         assertEquals("45.5", row(4));
         view(R.id.button).performClick();
-        assertEquals("[4,1,0,400,100,5,10,455,120,380,80]", command(1));
+        assertEquals("[4,1,0,400,100,5,10,455,120,380,80]", command(2));
     }
 
     @Test
     public void controlTemperaturesAreEditedAndSaved() throws Exception {
-        open(6001, EID, STATUS, PRESENT, "[15,[0,300,350,310,360,290,340]]");
+        open(6001, EID, STATUS, PRESENT);
         footer(4);
         assertTrue(shown() instanceof Custom6001ControlSetFragment);
+        assertEquals("[5aa]", command(1));
+        report("[15,[0,300,350,310,360,290,340]]");
         assertEquals("30.0", row(0));
         assertEquals("34.0", row(5));
 
@@ -167,7 +171,7 @@ public class Custom6001Test extends CustomScreenTest {
         assertEquals("数值不能小于 -99.0", toast());
         enter("28");
         view(R.id.button).performClick();
-        assertEquals("[5,1,0,280,350,310,360,290,340]", command(1));
+        assertEquals("[5,1,0,280,350,310,360,290,340]", command(2));
     }
 
     /** Taps an action of the main screen's footer grid. */

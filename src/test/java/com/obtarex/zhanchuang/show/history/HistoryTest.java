@@ -113,6 +113,11 @@ public class HistoryTest extends CloudTest {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, -30);
         pickDate(export.findViewById(R.id.trSelectStartDate), start);
+        export.findViewById(R.id.trSelectStartTime).performClick();
+        TimePicker time = find(dialog(), TimePicker.class);
+        time.setHour(8);
+        time.setMinute(15);
+        tap("确定");
         export.findViewById(R.id.button).performClick();
         idleUntil("the popup", () -> popup() != null);
         assertTrue(popup(), popup().startsWith(NO_ADDRESS));
@@ -124,7 +129,7 @@ public class HistoryTest extends CloudTest {
         assertEquals("报表已发送至邮箱 ops@example.com", popup());
         Records.Mail mail = Records.sent(cloud).get(0);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        assertTrue(mail.subject, mail.subject.startsWith("仓库(" + EID + ") 数据报表 " + day.format(start.getTime()) + " 00:00:"));
+        assertTrue(mail.subject, mail.subject.startsWith("仓库(" + EID + ") 数据报表 " + day.format(start.getTime()) + " 08:15:00 ~ "));
         assertTrue(mail.subject, mail.subject.contains(" ~ " + day.format(new Date()) + " "));
         assertTrue(mail.body, mail.body.endsWith(" " + FRAME + "\n"));
     }

@@ -336,7 +336,9 @@ public class Custom6001AlarmSetFragment extends DeviceShowBaseFragment {
 
             holder.title.setText((String) getItem(position));
             // The row at position p shows rawData[p + 1] with one decimal: 253 gives "25.3".
-            holder.info.setText(String.format("%.1f", rawData[position + 1] / 10f));
+            if (rawData != null) {
+                holder.info.setText(String.format("%.1f", rawData[position + 1] / 10f));
+            }
             return convertView;
         }
     }

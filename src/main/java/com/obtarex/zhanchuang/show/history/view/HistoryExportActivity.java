@@ -94,14 +94,16 @@ public class HistoryExportActivity extends BaseActivity {
         deviceType = DeviceType.valueOf(intent.getIntExtra("type", 0));
         deviceName = intent.getStringExtra("name");
 
-        // The start defaults to today with hour and minute set to 0. The stop defaults to the
-        // moment the screen opens.
+        // The start defaults to today at 00:00:00.000. The stop defaults to the moment the
+        // screen opens.
         startDate = new Date();
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         startDate = calendar.getTime();
 
         stopDate = new Date();
@@ -311,6 +313,8 @@ public class HistoryExportActivity extends BaseActivity {
                 // time[0] is the hour (0–23) and time[1] the minute, as read by this listener.
                 calendar.set(Calendar.HOUR_OF_DAY, time[0]);
                 calendar.set(Calendar.MINUTE, time[1]);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 if (null != callback)
                     callback.onTimeChanged(calendar);
             }
