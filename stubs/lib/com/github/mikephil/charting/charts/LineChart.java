@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 3.0.x LineChart (not served by any registry): keeps the data and settings it is given and
-// draws them plainly (one polyline per data set, its fill, axes with formatted labels); no touch, zoom gestures or animation.
+// draws them plainly (one polyline per data set, its fill, a dot at each entry, axes with formatted labels); no touch, zoom gestures or animation.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -132,8 +132,9 @@ public class LineChart extends View implements LineDataProvider {
         invalidate();
     }
 
+    /** x in the content; when the range is empty (epoch seconds + 1 rounds back to the same float) x is the middle. */
     private float px(float x) {
-        return content.left + (x - minX) / (maxX - minX) * content.width();
+        return maxX > minX ? content.left + (x - minX) / (maxX - minX) * content.width() : content.centerX();
     }
 
     private float py(float y) {
@@ -261,6 +262,17 @@ public class LineChart extends View implements LineDataProvider {
         }
         canvas.restore();
         paint.setStyle(Paint.Style.FILL);
+
+        // each entry's point, so a series whose points share one x still shows
+        for (ILineDataSet set : data.getDataSets()) {
+            paint.setColor(set.getColor());
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                Entry e = set.getEntryForIndex(i);
+                if (e.getX() >= minX && e.getX() <= maxX) {
+                    canvas.drawCircle(px(e.getX()), py(e.getY()), 4 * density, paint);
+                }
+            }
+        }
 
         if (description != null && description.isEnabled() && description.getText() != null && !description.getText().isEmpty()) {
             paint.setColor(description.getTextColor());
