@@ -88,13 +88,18 @@ public abstract class CloudTest {
         return main;
     }
 
+    /** Lays the view out as on a 1080 px wide phone, tall enough for every row of a list. */
+    protected static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
     /** The device list's card of this eid, or null; with a null eid, the list itself. */
     protected static View cardOf(Activity main, String eid) {
         RecyclerView list = main.findViewById(R.id.rv);
         if (list == null || eid == null) return list;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView sub = list.getChildAt(i).findViewById(R.id.tvSub);
             if (sub != null && eid.contentEquals(sub.getText())) return list.getChildAt(i);

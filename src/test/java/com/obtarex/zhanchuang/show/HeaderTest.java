@@ -51,9 +51,7 @@ public class HeaderTest extends CloudTest {
     /** The grid's header, laid out. */
     private static View header(ZCMainActivity main) {
         RecyclerView list = (RecyclerView) cardOf(main, null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         return list.getChildAt(0);
     }
 }

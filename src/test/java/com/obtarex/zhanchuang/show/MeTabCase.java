@@ -40,9 +40,7 @@ public abstract class MeTabCase extends CloudTest {
             ViewGroup group = (ViewGroup) root;
             boolean list = group instanceof AbsListView || group instanceof android.support.v7.widget.RecyclerView;
             if (list) {
-                group.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                group.layout(0, 0, 1080, 4000);
+                layOut(group);
             }
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);

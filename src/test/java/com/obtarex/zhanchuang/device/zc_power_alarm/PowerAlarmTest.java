@@ -257,8 +257,9 @@ public class PowerAlarmTest extends DeviceScreenTest {
 
     /** The chart of a list row: one series, one point at the frame's time with its phase's volts. */
     private static void assertChart(ZCPowerAlarmActivity screen, int position, String title, float time, float volts) {
-        header(screen, R.id.tvA);
-        View row = ((RecyclerView) screen.findViewById(R.id.rvList)).findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView list = screen.findViewById(R.id.rvList);
+        layOut(list);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
         assertEquals(title, text(row.findViewById(R.id.tvTitle)));
         ILineDataSet series = ((LineChart) row.findViewById(R.id.chart)).getData().getDataSetByIndex(0);
         assertEquals(1, series.getEntryCount());
@@ -275,18 +276,14 @@ public class PowerAlarmTest extends DeviceScreenTest {
 
     /** The list's row as laid out on the screen. */
     private static View shown(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         return list.getChildAt(position);
     }
 
     /** A view of the list header (voltages and the cancel button). */
     private static View header(ZCPowerAlarmActivity screen, int id) {
         RecyclerView list = screen.findViewById(R.id.rvList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         return list.findViewById(id);
     }
 

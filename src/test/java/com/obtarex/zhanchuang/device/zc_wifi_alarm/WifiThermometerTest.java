@@ -114,9 +114,7 @@ public class WifiThermometerTest extends CloudTest {
         idleUntil("the curves", () -> (shown[0] = started(history)) != null);
         LineChartListActivity curves = Robolectric.buildActivity(LineChartListActivity.class, shown[0]).setup().get();
         ListView list = curves.findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         assertEquals(2, list.getChildCount());
         LineChart humidity = list.getChildAt(1).findViewById(R.id.lineChart);
         assertEquals(65.5f, humidity.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.001f);

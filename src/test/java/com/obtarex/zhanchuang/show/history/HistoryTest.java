@@ -77,9 +77,7 @@ public class HistoryTest extends CloudTest {
 
         LineChartListActivity curves = Robolectric.buildActivity(LineChartListActivity.class, shown[0]).setup().get();
         ListView list = curves.findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         assertEquals(2, list.getChildCount());
         assertChart(list.getChildAt(0), "温度传感器", "温度", 25.3f, "25.3℃");
         assertChart(list.getChildAt(1), "湿度传感器", "湿度", 60.1f, "60.1%");
