@@ -132,7 +132,7 @@ public class LineChart extends View implements LineDataProvider {
         invalidate();
     }
 
-    /** x in the content; when the range is empty (epoch seconds + 1 rounds back to the same float) x is the middle. */
+    /** x in the content; an empty x range (one x, or a width that rounds away at epoch seconds) puts x in the middle. */
     private float px(float x) {
         return maxX > minX ? content.left + (x - minX) / (maxX - minX) * content.width() : content.centerX();
     }
@@ -163,7 +163,7 @@ public class LineChart extends View implements LineDataProvider {
         }
         float width = (data.getXMax() - data.getXMin()) / Math.max(1f, viewPortHandler.getScaleX());
         minX = Float.isNaN(viewX) ? data.getXMin() : Math.max(data.getXMin(), Math.min(viewX, data.getXMax() - width));
-        maxX = width > 0 ? minX + width : minX + 1;
+        maxX = minX + width;
 
         float leftW = axisLeft.isEnabled() ? Math.max(paint.measureText(label(axisLeft, minY)), paint.measureText(label(axisLeft, maxY))) + text / 2 : 0;
         float rightW = axisRight.isEnabled() ? Math.max(paint.measureText(label(axisRight, minY)), paint.measureText(label(axisRight, maxY))) + text / 2 : 0;
