@@ -70,13 +70,19 @@ public class DeviceShowWithFragmentActivity extends BasisActivity
     @Override
     protected void initView() {
         if (device != null) {
+            // On recreation the main fragment is restored by the manager, so it is only registered.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("main");
+            if (restored instanceof DeviceShowBaseFragment) {
+                registerObserver((DeviceShowBaseFragment) restored);
+                return;
+            }
             DeviceShowBaseFragment fragment = getMainFragment();
             // Unsupported device types get no fragment, leaving the frame empty.
             if (fragment == null) return;
             registerObserver(fragment);
             // Added rather than replaced, and not put on the back stack, so this main fragment
             // stays underneath the pushed screens.
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragment, "main").commit();
         }
     }
 
@@ -132,6 +138,7 @@ public class DeviceShowWithFragmentActivity extends BasisActivity
 
     @Override
     public void notifyObserver(String load) {
+        if (observerList == null) return;
         for (int i = 0; i < observerList.size(); i++) {
             observerList.get(i).deviceDataUpdate(load);
         }
