@@ -49,8 +49,9 @@ public class ThemeBaseActivity extends StatisticsActivity {
                 pName)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(ThemeBaseActivity.this,
-                    Manifest.permission.READ_CONTACTS)) {
-                this.onPermissionListener.onClick(true);
+                    pName)) {
+                ActivityCompat.requestPermissions(ThemeBaseActivity.this,
+                        new String[]{pName}, 1);
             } else {
                 // Request code 1 must match case 1 in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(ThemeBaseActivity.this,
