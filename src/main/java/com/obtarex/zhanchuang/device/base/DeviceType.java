@@ -478,6 +478,15 @@ public enum DeviceType {
             case DEV_CUSTOM_CONVERTOR_CONTROLLER:
                 name = "变频器控制器";
                 break;
+            case DEV_ZC_4G_ROLL_DOOR:
+                name = "手机远程控制卷帘门控制器-4G";
+                break;
+            case DEV_LTE_IOT_SIMPLE_TEMP_ALARM:
+                name = "温度报警器4G-短信物联卡";
+                break;
+            case DEV_LTE_IOT_SIMPLE_LOW_POWER_ALARM:
+                name = "低功耗报警器4G-物联卡";
+                break;
             default:
                 break;
         }
