@@ -142,6 +142,8 @@ public class Custom6001Test extends CustomScreenTest {
         footer(3);
         assertTrue(shown() instanceof Custom6001AlarmSetFragment);
         assertEquals("[4aa]", command(1));
+        // A row tapped before the device answers opens nothing.
+        tap((ListView) view(R.id.listView), 4);
         report("[14,[0,400,100,5,10,420,120,380,80]]");
         assertEquals("40.0", row(0));
         assertEquals("8.0", row(7));
@@ -162,6 +164,7 @@ public class Custom6001Test extends CustomScreenTest {
         footer(4);
         assertTrue(shown() instanceof Custom6001ControlSetFragment);
         assertEquals("[5aa]", command(1));
+        tap((ListView) view(R.id.listView), 0);
         report("[15,[0,300,350,310,360,290,340]]");
         assertEquals("30.0", row(0));
         assertEquals("34.0", row(5));

@@ -149,7 +149,7 @@ public class Custom6001AlarmSetFragment extends DeviceShowBaseFragment {
 
                 @Override
                 public void onFailure() {
-
+                    textChangeDialog.closeDialog();
                 }
             });
         }
@@ -286,6 +286,9 @@ public class Custom6001AlarmSetFragment extends DeviceShowBaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position,
                                 long id) {
+            if (rawData == null) {
+                return;
+            }
             // The stored integer is shown divided by 10 (253 appears as 25.3). The allowed range
             // is -99 to 999.
             showRangeSelectDialog(items.get(position), rawData[position + 1] / 10f, 999, -99, new RangeSelectCallback() {
