@@ -147,7 +147,8 @@ public class Custom6001ControlSetFragment extends DeviceShowBaseFragment {
 
                 @Override
                 public void onFailure() {
-
+                    textChangeDialog.closeDialog();
+                    showToast("加载失败");
                 }
             });
         }
@@ -284,6 +285,9 @@ public class Custom6001ControlSetFragment extends DeviceShowBaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position,
                                 long id) {
+            if (rawData == null) {
+                return;
+            }
             // The stored integer is shown divided by 10 (253 appears as 25.3). The allowed range
             // is -99 to 999.
             showRangeSelectDialog(items.get(position), rawData[position + 1] / 10f, 999, -99, new Custom6001ControlSetFragment.RangeSelectCallback() {
