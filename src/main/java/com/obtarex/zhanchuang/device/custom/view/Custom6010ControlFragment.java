@@ -209,6 +209,7 @@ public class Custom6010ControlFragment extends DeviceShowBaseFragment {
 
             @Override
             public void onFailure() {
+                dialog.closeDialog();
                 showToast("发送命令失败，请稍后重试!");
             }
         });
@@ -234,6 +235,7 @@ public class Custom6010ControlFragment extends DeviceShowBaseFragment {
 
             @Override
             public void onFailure() {
+                dialog.closeDialog();
                 showToast("命令发送错误!请重试");
             }
         });
