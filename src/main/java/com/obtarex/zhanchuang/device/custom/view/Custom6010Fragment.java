@@ -412,6 +412,7 @@ public class Custom6010Fragment extends DeviceShowBaseFragment {
 
             @Override
             public void onFailure() {
+                dialog.closeDialog();
                 showToast("命令发送错误!请重试");
             }
         });
@@ -433,6 +434,7 @@ public class Custom6010Fragment extends DeviceShowBaseFragment {
 
             @Override
             public void onFailure() {
+                dialog.closeDialog();
                 showToast("发送命令失败，请稍后重试!");
             }
         });
