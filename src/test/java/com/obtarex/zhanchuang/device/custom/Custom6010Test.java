@@ -111,6 +111,9 @@ public class Custom6010Test extends CustomScreenTest {
         assertEquals("115200", row(1));
         view(R.id.button).performClick();
         assertEquals("[5,2,5,2,1,1,5]", command(2));
+        // A relay mode beyond the list shows the first mode.
+        report("[6,2,5,2,1,2,5]");
+        assertEquals("自锁", row(4));
     }
 
     /** The row view of the converter at this list position (1-based; the header is 0). */

@@ -167,6 +167,7 @@ public class Custom6010SerialPortSetFragment extends DeviceShowBaseFragment {
 
             @Override
             public void onFailure() {
+                textChangeDialog.closeDialog();
                 showToast("发送命令失败，请稍后重试!");
             }
         });
@@ -259,7 +260,7 @@ public class Custom6010SerialPortSetFragment extends DeviceShowBaseFragment {
             String title = (String) getItem(position);
             holder.title.setText(title);
             // Row 5 reads rawData[6], so a shorter array shows titles only.
-            if (rawData == null||rawData.length<6) {
+            if (rawData == null||rawData.length<7) {
                 return convertView;
             }
             switch (position) {
@@ -287,7 +288,7 @@ public class Custom6010SerialPortSetFragment extends DeviceShowBaseFragment {
                     holder.info.setText(StopType[rawData[4]]);
                     break;
                 case 4:
-                    if (rawData[5] > 2) {
+                    if (rawData[5] > 1) {
                         rawData[5] = 0;
                     }
                     holder.info.setText(SwitchMode[rawData[5]]);
