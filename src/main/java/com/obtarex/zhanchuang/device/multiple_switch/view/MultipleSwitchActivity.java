@@ -340,6 +340,7 @@ public class MultipleSwitchActivity extends BasisActivity implements View.OnClic
 	private void sendJson(JSONArray json) throws JSONException {
 		// With no network, the command is not sent and the callback never runs.
 		if (Util.isNetworkAvailable(this) == false) {
+			textDialog.closeDialog();
 			showNoNetworkDialog();
 			return;
 		}
