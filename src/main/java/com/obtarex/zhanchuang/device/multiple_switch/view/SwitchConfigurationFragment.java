@@ -213,7 +213,7 @@ public class SwitchConfigurationFragment extends BaseFragment implements IDevice
     }
 
     private void showChangeMemoryMode() {
-        // The loading dialog stays up until deviceDataUpdate or a failed publish closes it.
+        // The loading dialog stays up until deviceDataUpdate, missing network or a failed publish closes it.
         textDialog.createLoadingDialog(getContext(), "断电记忆修改中...").show();
         changeMemoryMode();
     }
@@ -313,6 +313,7 @@ public class SwitchConfigurationFragment extends BaseFragment implements IDevice
      */
     private void sendJson(JSONArray ja) throws JSONException {
         if (!Util.isNetworkAvailable(getContext())) {
+            textDialog.closeDialog();
             showNoInternetDialog();
             return;
         }
