@@ -391,6 +391,7 @@ public class lteMultipleSwitchListFragment extends BaseFragment
          * 屏蔽离线状态
          */
         if (!Util.isNetworkAvailable(getContext())) {
+            textDialog.closeDialog();
             showNoInternetDialog();
             return;
         }
