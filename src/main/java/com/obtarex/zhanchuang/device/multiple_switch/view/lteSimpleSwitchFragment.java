@@ -314,16 +314,16 @@ public class lteSimpleSwitchFragment extends BaseFragment implements IDeviceMqtt
             if (null == os) {
                 return;
             }
-            // Slot 3 is 1 when switch keep is nonzero, else 0. Slots 4–6 resend the current
+            // Slot 3 is 0 when switch keep is nonzero, else 1. Slots 4–6 resend the current
             // status, mode and flash time.
             JSONArray array = new JSONArray();
             array.put(0, 5);
             array.put(1, DeviceType.valueOf(mSwitch.type));
             array.put(2, 1);
             if (os.getSwitchKeep() != 0) {
-                array.put(3, 1);
-            } else {
                 array.put(3, 0);
+            } else {
+                array.put(3, 1);
             }
             array.put(4, os.getSwitchStatus());
             array.put(5, os.getSwitchMode());
@@ -335,6 +335,7 @@ public class lteSimpleSwitchFragment extends BaseFragment implements IDeviceMqtt
     }
     private void sendJson(JSONArray array) throws JSONException {
         if (!Util.isNetworkAvailable(getContext())) {
+            textDialog.closeDialog();
             showNoInternetDialog();
             return;
         }
