@@ -448,8 +448,10 @@ public class wmSwitchListFragment extends BaseFragment implements View.OnClickLi
                     showToast("命令发送失败");
                 }
             });
-        } else
+        } else {
+            textDialog.closeDialog();
             showNoInternetDialog();
+        }
     }
 
     /**
