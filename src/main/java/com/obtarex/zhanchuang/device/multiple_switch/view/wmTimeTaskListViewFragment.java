@@ -118,7 +118,9 @@ public class wmTimeTaskListViewFragment extends BaseFragment implements View.OnC
             navigationListener = (IFragmentNavigationListener) context;
 
         // loadData runs here, right after the listeners are taken from the host, and before
-        // onCreate. At this point eid is only the value newInstance stored in the field.
+        // onCreate, so eid is read from the arguments when the field has not been set yet.
+        if (eid == null && getArguments() != null)
+            eid = getArguments().getString(KEY_1);
         loadData();
     }
 
