@@ -470,7 +470,13 @@ public class wm_TimeTaskEditFragment extends BaseFragment implements View.OnClic
                 if ("".equals(inputStr)) {
                     Toast.makeText(getContext(), "输入为空呦！", Toast.LENGTH_SHORT).show();
                 } else {
-                    int value = Integer.parseInt(inputStr);
+                    int value;
+                    try {
+                        value = Integer.parseInt(inputStr);
+                    } catch (NumberFormatException e) {
+                        // Only digits are accepted, so this is a number too large for an int.
+                        value = 100;
+                    }
                     if (value > 100) {
                         value = 100;
                     }
