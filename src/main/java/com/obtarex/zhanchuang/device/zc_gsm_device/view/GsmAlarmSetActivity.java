@@ -95,7 +95,7 @@ public class GsmAlarmSetActivity extends StatisticsActivity {
         slideSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
-                gsmAlarm.setControlVoice(true);
+                if (gsmAlarm != null) gsmAlarm.setControlVoice(true);
                 DBHelper helper = new DBHelper(GsmAlarmSetActivity.this);
                 SQLiteDatabase db = helper.getWritableDatabase();
                 ContentValues contentValues=new ContentValues();
@@ -109,7 +109,7 @@ public class GsmAlarmSetActivity extends StatisticsActivity {
 
             @Override
             public void close() {
-                gsmAlarm.setControlVoice(false);
+                if (gsmAlarm != null) gsmAlarm.setControlVoice(false);
                 DBHelper helper = new DBHelper(GsmAlarmSetActivity.this);
                 SQLiteDatabase db = helper.getWritableDatabase();
                 ContentValues contentValues=new ContentValues();
@@ -169,7 +169,7 @@ public class GsmAlarmSetActivity extends StatisticsActivity {
     class OnTableRowClick implements View.OnClickListener{
         @Override
         public void onClick(View v) {
-            showLimitDialig(v);
+            if (gsmAlarm != null) showLimitDialig(v);
         }
     }
 
