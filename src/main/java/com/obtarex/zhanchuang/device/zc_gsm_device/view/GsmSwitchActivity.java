@@ -235,7 +235,7 @@ public class GsmSwitchActivity extends BasisActivity {
         if (time == 0) {
             numberPicker.setValue(0);
             numberPicker2.setValue(0);
-        } else if (time >= 0 && time <= 999) {
+        } else if (time >= 0 && time <= 15 * 60 + 59) {
             int min = time / 60;
             int minNum = time % 60;
             numberPicker.setValue(min);
