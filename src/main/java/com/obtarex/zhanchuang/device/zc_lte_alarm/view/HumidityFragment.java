@@ -102,7 +102,7 @@ public class HumidityFragment extends DeviceShowBaseFragment implements IMainHis
     private IAxisValueFormatter x = new IAxisValueFormatter() {
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            return timeFormat.format(value * 1000);
+            return timeFormat.format((long) value * 1000L);
         }
     };
 
@@ -297,6 +297,7 @@ public class HumidityFragment extends DeviceShowBaseFragment implements IMainHis
             // The key is shared, so every tab of this device reuses one query result.
             List<DeviceCharts> deviceCharts = (List<DeviceCharts>) dataKeeper.getData(HISTORY_DATA_MODEL_KEY);
             if (deviceCharts != null){
+                newTime = new Date().getTime()/1000;
                 refreshHistoryView(deviceCharts);
             }else {
                 HistoryHandler handler = new HistoryHandler();
