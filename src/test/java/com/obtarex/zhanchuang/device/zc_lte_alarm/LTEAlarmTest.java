@@ -33,6 +33,8 @@ public class LTEAlarmTest extends LteScreenTest {
 
     @Test
     public void framesDrawTheTileTemperatureLimitsAlarmColoursAndSignal() throws Exception {
+        // A screen for a device that the list does not hold closes at once.
+        assertTrue(Robolectric.buildActivity(LTEAlarmActivity.class, new Intent().putExtra("eid", "00000000")).setup().get().isFinishing());
         DeviceStandIn device = reported(EID, 4001, "冷库", NORMAL);
         assertEquals("25.3℃", text(cardOf(main, EID), R.id.tvUp));
 

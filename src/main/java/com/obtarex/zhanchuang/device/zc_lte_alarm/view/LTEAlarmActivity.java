@@ -74,6 +74,10 @@ public class LTEAlarmActivity extends BasisActivity implements View.OnClickListe
     }
 
     private void initUI() {
+        if (alarm == null) {
+            finish();
+            return;
+        }
         Typeface face = Typeface.createFromAsset(getAssets(), "font/DS-DIGIB.TTF");
 
         tvTemp = (TextView) findViewById(R.id.tv_1);
@@ -162,11 +166,12 @@ public class LTEAlarmActivity extends BasisActivity implements View.OnClickListe
                 break;
             case 1:
                 tvTemp.setTextColor(getResources().getColor(R.color.lte_temp_alarm));
-
+                tvMin.setTextColor(getResources().getColor(R.color.color_default));
                 tvMax.setTextColor(getResources().getColor(R.color.lte_temp_alarm));
                 break;
             case 2:
                 tvTemp.setTextColor(getResources().getColor(R.color.lte_temp_alarm));
+                tvMax.setTextColor(getResources().getColor(R.color.color_default));
                 tvMin.setTextColor(getResources().getColor(R.color.lte_temp_alarm));
                 break;
             default:
