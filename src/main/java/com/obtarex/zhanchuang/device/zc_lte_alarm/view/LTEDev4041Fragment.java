@@ -132,7 +132,7 @@ public class LTEDev4041Fragment extends DeviceShowBaseFragment implements IHisto
     private IAxisValueFormatter x = new IAxisValueFormatter() {
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            return timeFormat.format(value * 1000);
+            return timeFormat.format((long) value * 1000L);
         }
     };
 
@@ -273,6 +273,7 @@ public class LTEDev4041Fragment extends DeviceShowBaseFragment implements IHisto
             // it.
             HistoryDataModel dataModel = (HistoryDataModel) dataKeeper.getData(HISTORY_DATA_MODEL_KEY);
             if (dataModel != null) {
+                newTime = System.currentTimeMillis() / 1000l;
                 refreshHistoryView(dataModel);
             } else {
                 HistoryHandler handler = new HistoryHandler();
