@@ -81,14 +81,15 @@ public class Dev4041Test extends LteScreenTest {
         DeviceShowWithFragmentActivity host = open(EID, DeviceShowWithFragmentActivity.class);
         LTEDev4041Fragment screen = shown(host, LTEDev4041Fragment.class);
         assertEquals(SIM + "[2aa]", command(device, 1));
-        device.publish(SETTINGS);
-        View header = item(screen.getView().findViewById(R.id.rv1), 0);
-        idleUntil("the limits", () -> "温度上限:30.0".equals(text(header, R.id.tvTempMax)));
-
+        // The settings page opens before the device answers, asks again and fills in from the answer.
         screen.getView().findViewById(R.id.ivRightBtn).performClick();
         menu(0);
         LTEDev4041SetFragment set = shown(host, LTEDev4041SetFragment.class);
         ListView rows = set.getView().findViewById(R.id.listView);
+        layOut(rows);
+        assertEquals(SIM + "[2aa]", command(device, 2));
+        device.publish(SETTINGS);
+        idleUntil("the limits", () -> rows.getAdapter().getCount() == 4);
         assertEquals("0.5", text(rows.getAdapter().getView(3, null, rows), R.id.textView2));
         tapRow(rows, 1);
         enter("");
@@ -103,7 +104,7 @@ public class Dev4041Test extends LteScreenTest {
         enter("100");
         assertTrue(set.getView().findViewById(R.id.button).isEnabled());
         set.getView().findViewById(R.id.button).performClick();
-        assertEquals(SIM + "[2,2,6,1000,-1000,10,5]", command(device, 2));
+        assertEquals(SIM + "[2,2,6,1000,-1000,10,5]", command(device, 3));
     }
 
     @Test

@@ -166,6 +166,8 @@ public class LTEDev4041SetFragment extends DeviceShowBaseFragment {
 
                     @Override
                     public void onFailure() {
+                        textChangeDialog.closeDialog();
+                        showToast("发送失败");
                     }
                 });
             }
@@ -195,6 +197,8 @@ public class LTEDev4041SetFragment extends DeviceShowBaseFragment {
 
                 @Override
                 public void onFailure() {
+                    textChangeDialog.closeDialog();
+                    showToast("加载失败");
                 }
             });
         }
@@ -236,7 +240,13 @@ public class LTEDev4041SetFragment extends DeviceShowBaseFragment {
                     showToast("您还没有输入呢");
                     return;
                 }
-                float ts_str = Float.parseFloat(s);
+                float ts_str;
+                try {
+                    ts_str = Float.parseFloat(s);
+                } catch (NumberFormatException e) {
+                    showToast("请输入正确的数值");
+                    return;
+                }
                 if (ts_str > max) {
                     showToast("数值不能大于 " + max);
                     return;
@@ -282,7 +292,7 @@ public class LTEDev4041SetFragment extends DeviceShowBaseFragment {
 
         @Override
         public int getCount() {
-            return items.size();
+            return rawData == null ? 0 : items.size();
         }
 
         @Override
