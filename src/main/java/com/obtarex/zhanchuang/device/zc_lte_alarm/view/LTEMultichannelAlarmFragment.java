@@ -374,6 +374,8 @@ public class LTEMultichannelAlarmFragment extends DeviceShowBaseFragment {
 
             } else if (sensor.getSensorType() == 1) { // 读取温湿度传感器
                 HumiditySensor humiditySensor = (HumiditySensor) sensor;
+                TextView tvTextMax2 = holder.getView(R.id.tvTextMax2);
+                tvTextMax2.setVisibility(View.VISIBLE);
 
                 if (!humiditySensor.isOffline()) {
                     holder.setImageResource(R.id.ivShow, R.mipmap.radio_g);
@@ -396,7 +398,8 @@ public class LTEMultichannelAlarmFragment extends DeviceShowBaseFragment {
                 tvSub.setTextColor(getResources().getColor(R.color.red));
 
                 // The temperature status is checked last, so it replaces the humidity status when
-                // both are non-empty. When both are empty, tvSub is left unchanged.
+                // both are non-empty. When both are empty, tvSub is cleared.
+                tvSub.setText("");
                 if (!"".equals(humiditySensor.getHumAlarmStatus())) {
                     tvSub.setText(humiditySensor.getHumAlarmStatus());
                 }
