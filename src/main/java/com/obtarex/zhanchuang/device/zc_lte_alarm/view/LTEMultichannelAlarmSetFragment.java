@@ -207,6 +207,9 @@ public class LTEMultichannelAlarmSetFragment extends DeviceShowBaseFragment {
                 if (position <= 1) {
                     return;
                 }
+                if (phones.size() <= position - 2) {
+                    return;
+                }
                 // Position 2 is labelled 报警电话1 and edits phones index 0.
                 showPhoneNumberChangeDialog("报警电话" + (position - 1), phones.get(position - 2), new ValueChangeCallback() {
                     @Override
@@ -264,6 +267,8 @@ public class LTEMultichannelAlarmSetFragment extends DeviceShowBaseFragment {
             @Override
             public void failed(Object o) {
                 dialog.closeDialog();
+                showToast("设置失败");
+                loadNetWorkData();
             }
         });
     }
@@ -347,6 +352,9 @@ public class LTEMultichannelAlarmSetFragment extends DeviceShowBaseFragment {
 
         @Override
         public void open() {
+            if (model == null) {
+                return;
+            }
             if (position == 0) {
                 model.callSw = 1;
             } else {
@@ -357,6 +365,9 @@ public class LTEMultichannelAlarmSetFragment extends DeviceShowBaseFragment {
 
         @Override
         public void close() {
+            if (model == null) {
+                return;
+            }
             if (position == 0) {
                 model.callSw = 0;
             } else {
