@@ -253,7 +253,7 @@ public class LTESimpleAlarmFragment extends DeviceShowBaseFragment implements IH
         // layout_3 is hidden because only signal, voltage and input rows are used here.
         layout.setVisibility(View.GONE);
         LinearLayout layout2 = footView.findViewById(R.id.layout);
-        layout2.setBackgroundColor(android.R.color.transparent);
+        layout2.setBackgroundColor(Color.TRANSPARENT);
         adapter.addFooterView(footView);
     }
 
@@ -488,7 +488,7 @@ public class LTESimpleAlarmFragment extends DeviceShowBaseFragment implements IH
     private IAxisValueFormatter x = new IAxisValueFormatter() {
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            return timeFormat.format(value * 1000);
+            return timeFormat.format((long) value * 1000L);
         }
     };
 }
