@@ -40,6 +40,8 @@ public class LTETempHumAlarmTest extends LteScreenTest {
 
     @Test
     public void framesDrawTheTileHeaderSignalAndPowerLoss() throws Exception {
+        // A screen for a device that the list does not hold closes at once.
+        assertTrue(Robolectric.buildActivity(LTETempHumAlarmActivity.class, new Intent().putExtra("eid", "00000000")).setup().get().isFinishing());
         DeviceStandIn device = reported(EID, 4002, "仓库", TWO_SENSORS);
         assertEquals("25.3℃", text(cardOf(main, EID), R.id.tvUp));
         assertEquals("65.0%", text(cardOf(main, EID), R.id.tvDown));

@@ -109,9 +109,9 @@ public class LTETempHumAlarmActivity extends BasisActivity implements View.OnCli
     private IAxisValueFormatter x = new IAxisValueFormatter() {
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            // Chart x values are epoch seconds, but SimpleDateFormat wants milliseconds. The boxed
-            // Float is accepted as a Number and truncated to a long.
-            return timeFormat.format(value * 1000);
+            // Chart x values are epoch seconds, but SimpleDateFormat wants milliseconds. They are
+            // multiplied as a long, since a float product rounds to about two minutes.
+            return timeFormat.format((long) value * 1000L);
         }
     };
 
@@ -130,6 +130,7 @@ public class LTETempHumAlarmActivity extends BasisActivity implements View.OnCli
         if (alarm == null) {
             Log.d("TAG", "设备对象为空");
             finish();
+            return;
         }
         initHistoryData();
     }
@@ -161,7 +162,7 @@ public class LTETempHumAlarmActivity extends BasisActivity implements View.OnCli
     protected void initView() {
         ivBack.setImageResource(R.mipmap.back_white);
         ivMore.setImageResource(R.mipmap.me_setting);
-        tvDeviceName.setText(alarm.getName());
+        if (alarm != null) tvDeviceName.setText(alarm.getName());
 
         LinearLayoutManager manager = new LinearLayoutManager(this.mActivity);
         mRv.setLayoutManager(manager);
@@ -276,6 +277,7 @@ public class LTETempHumAlarmActivity extends BasisActivity implements View.OnCli
             ivHeadHum.setImageResource(R.mipmap.lte_hum_w);
             tvHeadTemp.setText(String.format("温度:%.1f℃", humSensor.temp));
             tvHeadHum.setText(String.format("湿度:%.1f%%", humSensor.hum));
+            tvHeadHum.setVisibility(View.VISIBLE);
         } else if (sensor.sensorType == 0) {
             LTETemperatureHumidity.TempSensor tempSensor = (LTETemperatureHumidity.TempSensor) sensor;
             LTETemperatureHumidity.BaseSensor sensor2 = alarm.getSensor(1);
