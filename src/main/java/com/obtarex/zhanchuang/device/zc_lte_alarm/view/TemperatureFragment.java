@@ -97,7 +97,7 @@ public class TemperatureFragment extends DeviceShowBaseFragment implements IHist
         public String getFormattedValue(float value, AxisBase axis) {
             // X values are epoch seconds; times 1000 gives the milliseconds that SimpleDateFormat
             // expects. timeFormat is set in initData, so no chart may render before that.
-            return timeFormat.format(value * 1000);
+            return timeFormat.format((long) value * 1000L);
         }
     };
 
@@ -277,6 +277,7 @@ public class TemperatureFragment extends DeviceShowBaseFragment implements IHist
         // A cached model is reused, so recreating the fragment does not query again.
         HistoryDataModel model = (HistoryDataModel) dataKeeper.getData(HISTORY_DATA_MODEL_KEY);
         if (model != null) {
+            newTime = System.currentTimeMillis() / 1000;
             refreshHistoryView(model);
         } else {
             HistoryHandler historyHandler = new HistoryHandler();
