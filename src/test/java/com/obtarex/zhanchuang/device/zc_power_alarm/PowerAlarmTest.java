@@ -23,6 +23,7 @@ import com.obtarex.zhanchuang.show.history.view.HistoryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -43,6 +44,8 @@ public class PowerAlarmTest extends DeviceScreenTest {
 
     @Test
     public void powerAlarmAsksForItsVoltagesCancelsTheAlarmAndOpensItsRecords() throws Exception {
+        // A screen for a device that the list does not hold closes at once.
+        assertTrue(Robolectric.buildActivity(ZCPowerAlarmActivity.class, new Intent().putExtra("eid", "00000000")).setup().get().isFinishing());
         // Online at the cloud, but no frame yet: the screen asks the device for one.
         holding(4010, "86401001", "配电房").online = true;
         main = openMain(1);

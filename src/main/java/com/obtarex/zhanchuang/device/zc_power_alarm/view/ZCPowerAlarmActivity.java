@@ -116,6 +116,7 @@ public class ZCPowerAlarmActivity extends BasisActivity implements IHistoryView,
         if (alarm == null) {
             Log.d("TAG", "设备对象为空");
             finish();
+            return;
         }
         // With no values cached yet, the device is asked for them. Until they arrive, upDate
         // leaves the header text unchanged.
@@ -147,6 +148,7 @@ public class ZCPowerAlarmActivity extends BasisActivity implements IHistoryView,
 
     @Override
     protected void initView() {
+        if (alarm == null) return;
         ivBack.setImageResource(R.mipmap.back_white);
         ivMore.setImageResource(R.mipmap.me_setting);
         tvDeviceName.setText(alarm.getName());
@@ -423,7 +425,7 @@ public class ZCPowerAlarmActivity extends BasisActivity implements IHistoryView,
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
                     // X values are epoch seconds, while format takes milliseconds.
-                    return timeFormat.format(value * 1000);
+                    return timeFormat.format((long) value * 1000L);
                 }
             });
             xAxis.setTextColor(textColor);
