@@ -49,6 +49,7 @@ public class ModifyTimingDataActivity extends StatisticsActivity implements OnCl
 
 	private Button button;
 	private int cycle; // 星期
+	private int lastCycle; // cycle before the custom sheet opened
 	/**
 	 * Fixed leading digit of the packed value, so a real result is always at least 100000000 and
 	 * cannot be confused with the cancel value 1.
@@ -241,6 +242,7 @@ public class ModifyTimingDataActivity extends StatisticsActivity implements OnCl
 			case 4:
 				// Reset to zero and uncheck every day before the custom dialog opens, so the added
 				// and subtracted weights stay in step with the checkboxes.
+				lastCycle = cycle;
 				cycle = 0;
 				initList();
 				showCustomDialig();
@@ -540,6 +542,8 @@ public class ModifyTimingDataActivity extends StatisticsActivity implements OnCl
 			@Override
 			public void onClick(View arg0) {
 				mBottomSheetDialog.dismiss();
+				cycle = lastCycle;
+				textView1.setText(getModel(cycle / 10000));
 			}
 		});
 
