@@ -205,6 +205,15 @@ public class PowerSocketTest extends DeviceScreenTest {
         task.setData("101970630");
         assertEquals("周一周三周天 关闭 06:30", task.getModel() + " " + task.getAction() + " " + task.getTime());
 
+        // Days ticked in the custom sheet and cancelled leave the earlier days.
+        edit = editing("周一周二周三周四周五", "关闭", "08:30");
+        edit.findViewById(R.id.rl1).performClick();
+        ((ListView) dialog().findViewById(R.id.listView)).performItemClick(null, 4, 4);
+        ((ListView) dialog().findViewById(R.id.listView)).performItemClick(null, 6, 6);
+        dialog().findViewById(R.id.button1).performClick();
+        edit.findViewById(R.id.button).performClick();
+        assertEquals(101590830, result(edit));
+
         // An existing task sent back unchanged keeps its code; leaving without saving gives 1.
         edit = editing("执行一次", "开启", "23:59");
         edit.findViewById(R.id.button).performClick();

@@ -277,8 +277,9 @@ public class PowerSocketTimingActivity extends BasisActivity implements View.OnC
                 // above 2047483647 would overflow when the offset is added.
                 int mss=Integer.parseInt(data);
                 // The row is removed from the local list before the command goes out. The view
-                // catches up on the next notifyDataSetChanged().
+                // is refreshed straight away.
                 list.remove(i);
+                adapter.notifyDataSetChanged();
                 sendDeleteTimingCommand(mss+100000000);
                 Handler handler =new Handler();
                 handler.postDelayed(new Runnable() {
