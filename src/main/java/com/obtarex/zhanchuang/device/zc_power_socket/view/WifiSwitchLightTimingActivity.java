@@ -154,6 +154,7 @@ public class WifiSwitchLightTimingActivity extends BasisActivity implements View
                 // The task is removed locally before the command is sent, even when no network is
                 // available; the later query refreshes the list.
                 wifiSwitchLight.delTimeTask(index);
+                adapter.notifyDataSetChanged();
                 sendDeleteTimingCommand(dataOrder + 100000000);
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
