@@ -140,6 +140,12 @@ public class DoorActivity extends BasisActivity implements View.OnClickListener 
 		return R.layout.activity_door;
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private void openAnimation(){
 		// Setting a new background replaces the drawable, so the animation reference is read again
 		// before starting. Removing the old callback keeps a single pending timeout and restarts
