@@ -139,6 +139,9 @@ public class WifiAlarmTest extends CloudTest {
         model.setData("[250,500,300]");
         assertEquals(30.0, model.getTemp(), 0);
         assertTrue(model.isWarning());
+        // A reading equal to a limit of tenths that float does not hold exactly warns too.
+        model.setData("[253,500,300,253,800,200,0,0]");
+        assertTrue(model.isTempWarning());
     }
 
     private static WifiAlarm model() {

@@ -131,8 +131,8 @@ public class WifiAlarm extends Facility implements Serializable {
         tempError = ints[6] / 10.0f;
         humError = ints[7] / 10.0f;
         // The bounds are exclusive, so a reading equal to max or min counts as a warning.
-        tempWarning = !(temp < tempMax && temp > tempMin);
-        humWarning = !(hum < humMax && hum > humMin);
+        tempWarning = !(ints[0] < ints[2] && ints[0] > ints[3]);
+        humWarning = !(ints[1] < ints[4] && ints[1] > ints[5]);
         Date date = new Date();
         // The alarm is on only when a reading is out of range, voice control is on, and more than
         // 300000 ms (five minutes) have passed since setTime, which the snooze button sets.
