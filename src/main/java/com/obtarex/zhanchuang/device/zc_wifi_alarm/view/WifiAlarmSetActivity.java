@@ -81,7 +81,7 @@ public class WifiAlarmSetActivity extends StatisticsActivity {
         slideSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
-                wifiAlarm.setControlVoice(true);
+                if (wifiAlarm != null) wifiAlarm.setControlVoice(true);
                 DBHelper dbHelper = new DBHelper(WifiAlarmSetActivity.this);
                 SQLiteDatabase database = dbHelper.getWritableDatabase();
                 ContentValues contentValues = new ContentValues();
@@ -94,7 +94,7 @@ public class WifiAlarmSetActivity extends StatisticsActivity {
 
             @Override
             public void close() {
-                wifiAlarm.setControlVoice(false);
+                if (wifiAlarm != null) wifiAlarm.setControlVoice(false);
                 DBHelper dbHelper = new DBHelper(WifiAlarmSetActivity.this);
                 SQLiteDatabase database = dbHelper.getWritableDatabase();
                 ContentValues contentValues = new ContentValues();
@@ -167,8 +167,8 @@ public class WifiAlarmSetActivity extends StatisticsActivity {
             case R.id.more_page_row3://设置温度上下限
                 // The text is filled in before the watchers are added, so the prefilled values do
                 // not run through them.
-                et1.setText(wifiAlarm.getTempMax() + "");
-                et2.setText(wifiAlarm.getTempMin() + "");
+                et1.setText(ints[1] + "");
+                et2.setText(ints[2] + "");
 
                 et1.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -246,8 +246,8 @@ public class WifiAlarmSetActivity extends StatisticsActivity {
                 });
                 break;
             case R.id.more_page_row4://设置湿度上下限
-                et1.setText(wifiAlarm.getHumMax() + "");
-                et2.setText(wifiAlarm.getHumMin() + "");
+                et1.setText(ints[3] + "");
+                et2.setText(ints[4] + "");
 
                 et1.addTextChangedListener(new TextWatcher() {
                     @Override
