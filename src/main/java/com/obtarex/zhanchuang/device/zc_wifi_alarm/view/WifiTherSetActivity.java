@@ -103,22 +103,26 @@ public class WifiTherSetActivity extends StatisticsActivity {
     private float[] getForDataBase() {
         float[] ints = new float[5];
         DataBaseManager dbManager = DataBaseManager.getInstance(this);
+        Cursor cursor = null;
         try {
-            Cursor cursor = dbManager.queryData2Cursor("select typeCps from facilityalias where eid=?",
+            cursor = dbManager.queryData2Cursor("select typeCps from facilityalias where eid=?",
                     new String[]{eid});
             if (cursor.moveToFirst()) {
                 String typeCpsStr = cursor.getString(cursor.getColumnIndex("typeCps"));
                 String[] typeCpsStrings = typeCpsStr.split(":");
-                if (typeCpsStrings.length > 3) {
+                if (typeCpsStrings.length >= ints.length) {
                     for (int i = 0; i < ints.length; i++) {
                         ints[i] = Float.parseFloat(typeCpsStrings[i]) / 10f;
                     }
                 }
             }
-            cursor.close();
-            dbManager.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbManager.close();
         }
         return ints;
     }
@@ -187,6 +191,9 @@ public class WifiTherSetActivity extends StatisticsActivity {
      * Dismissing the sheet reverts nothing.
      */
     private void showLimitDialig(View v) {
+        if (wifiTher == null) {
+            return;
+        }
         final BottomSheetDialog builder = new BottomSheetDialog(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.wifi_alarm_set_dialog_layout, null);
