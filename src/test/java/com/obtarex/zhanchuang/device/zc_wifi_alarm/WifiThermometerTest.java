@@ -19,8 +19,10 @@ import com.obtarex.zhanchuang.show.history.view.LineChartListActivity;
 import com.obtarex.zhanchuang.show.main.view.ZCMainActivity;
 import com.obtarex.zhanchuang.ui.Themometer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Accounts;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WifiThermometerTest extends CloudTest {
 
     private DeviceStandIn thermometer;
+    private ActivityController<WifiThermometerActivity> shown;
 
     /** The thermometer's screen, opened from the device list after it reported this frame. */
     private WifiThermometerActivity open(String frame) throws Exception {
@@ -49,7 +52,14 @@ public class WifiThermometerTest extends CloudTest {
         assertEquals(WifiThermometerActivity.class.getName(), intent.getComponent().getClassName());
         startServices();
         // The screen draws when its window gets the focus, as Android gives it once it shows.
-        return Robolectric.buildActivity(WifiThermometerActivity.class, intent).setup().windowFocusChanged(true).get();
+        shown = Robolectric.buildActivity(WifiThermometerActivity.class, intent).setup().windowFocusChanged(true);
+        return shown.get();
+    }
+
+    /** Stops the screen, and with it the query loop that it runs while it shows. */
+    @After
+    public void stopScreen() {
+        if (shown != null) shown.pause().stop();
     }
 
     @Test
@@ -79,7 +89,8 @@ public class WifiThermometerTest extends CloudTest {
         idleUntil("the next frame", () -> "温度:31.5".equals(temp.getText().toString()));
         assertFalse(warning.isShowing());
         assertEquals(View.GONE, screen.findViewById(R.id.humShowView).getVisibility());
-        assertEquals(0, thermometer.commands.size());
+        // The screen asks the device for its reading as it shows.
+        assertEquals("zc/fac/2106/21060001/cmd [0]", thermometer.awaitCommand(1));
         thermometer.close();
     }
 

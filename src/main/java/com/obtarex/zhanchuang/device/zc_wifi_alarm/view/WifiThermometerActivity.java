@@ -266,6 +266,7 @@ public class WifiThermometerActivity extends BasisActivity implements View.OnCli
     protected void onStart() {
         super.onStart();
         isOnDesk = true;
+        new QueryThread().start();
     }
 
     @Override
@@ -298,12 +299,17 @@ public class WifiThermometerActivity extends BasisActivity implements View.OnCli
 
     private void sendJson(JSONArray array) throws JSONException {
         // The command is only sent with a network connection. Otherwise the no-network dialog is
-        // shown.
+        // shown, on the main thread, as QueryThread calls this.
         boolean isDataConnected = Util.isNetworkAvailable(this);
         if (isDataConnected) {
             sendFacilityCommand(eid, wifiTher.getType(), array.toString(), null);
         } else {
-            showNoNetworkDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showNoNetworkDialog();
+                }
+            });
         }
     }
 
