@@ -100,6 +100,12 @@ public class WiredHubTest extends CloudTest {
         assertEquals("[\"C3\",3,9,20]", save(screen, 3, 0, "2", 2));
         // Soil: the moisture correction as the hub reported it, then the new temperature one.
         assertEquals("[\"D4\",4,9,10,15]", save(screen, 4, 1, "1.5", 3));
+        // An empty correction is not sent; the one typed next is.
+        row(screen.findViewById(R.id.GridView1), 5).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        revise(screen.findViewById(R.id.listView), 0, "");
+        screen.findViewById(R.id.imageViewUser).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[\"E5\",5,9,-30]", save(screen, 5, 0, "-3", 4));
         hub.close();
     }

@@ -193,7 +193,12 @@ public class DioxideSensorSetFragment extends BaseFragment implements AdapterVie
                 // The value is rounded to one decimal place before it is stored. For example, 1.26
                 // becomes 12.6, which rounds to 13, giving 1.3. Math.round rounds halves upward,
                 // so -1.25 becomes -1.2.
-                float value = Float.parseFloat(spannValue);
+                float value;
+                try {
+                    value = Float.parseFloat(spannValue);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 value = Math.round(value * 10) / 10f;
                 callback.onReviseChanged(value);
                 mDialog.dismiss();
