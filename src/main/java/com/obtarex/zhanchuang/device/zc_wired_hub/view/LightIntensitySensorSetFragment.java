@@ -223,7 +223,12 @@ public class LightIntensitySensorSetFragment extends BaseFragment implements Ada
                 // The value is rounded to one decimal place before it is stored. For example, 3.14
                 // becomes 31.4, which rounds to 31, giving 3.1. Math.round rounds halves upward,
                 // so -0.05 becomes 0.0.
-                float value = Float.parseFloat(spannValue);
+                float value;
+                try {
+                    value = Float.parseFloat(spannValue);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 value = Math.round(value * 10) / 10f;
                 callback.onReviseChanged(value);
                 mDialog.dismiss();
