@@ -23,6 +23,7 @@ public class ZCWiredHubActivity extends BasisActivity
 	private String eid;
 	private ZCWiredHub hub;
 	private ObserverManager observerManager;
+	private TgrGsmHubListShowFragment listFragment;
 
 	@Override
 	protected int getLayoutId() {
@@ -53,7 +54,17 @@ public class ZCWiredHubActivity extends BasisActivity
 		TgrGsmHubListShowFragment fragment = (TgrGsmHubListShowFragment)TgrGsmHubListShowFragment.newInstance(eid);
 		// Registered before commit so it receives data from the start.
 		observerManager.add(fragment);
+		listFragment = fragment;
 		ft.replace(R.id.frame_layout, fragment).commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (listFragment != null) {
+			observerManager.remove(listFragment);
+			listFragment = null;
+		}
+		super.onDestroy();
 	}
 
 	private void addFragmentToStack(BaseFragment fragment){
