@@ -74,6 +74,7 @@ public class ZCCoreService extends Service implements MqttCallbackExtended {
     public synchronized void onServiceReady(MessageServiceReady ready) {
         try {
             if (client == null || !client.isConnected()) {
+                disconnect();
                 client = new MqttClient(System.getProperty(MQTT_SERVER_PROPERTY, Constant.MQTT_SERVER),
                         "zc_android_" + UUID.randomUUID().toString().replace("-", ""), new MemoryPersistence());
                 client.setCallback(this);
@@ -120,6 +121,10 @@ public class ZCCoreService extends Service implements MqttCallbackExtended {
             if (client.isConnected()) {
                 client.disconnect();
             }
+        } catch (MqttException e) {
+            Log.e(TAG, "断开失败", e);
+        }
+        try {
             client.close();
         } catch (MqttException e) {
             Log.e(TAG, "断开失败", e);
