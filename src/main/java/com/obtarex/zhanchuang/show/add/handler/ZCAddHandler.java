@@ -59,6 +59,7 @@ public class ZCAddHandler extends BaseHandler {
                     callBack.succeed(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.failed("JSON解析失败");
                 }
             }
 
