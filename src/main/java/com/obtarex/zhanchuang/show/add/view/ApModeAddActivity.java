@@ -248,26 +248,30 @@ public class ApModeAddActivity extends StatisticsActivity implements ApModeAddOn
             if (null == socket) return null;
 
             int k = 1;
-            // Each pass resends the same packet, and the first reply received is returned. Only a
-            // timeout retries; any other IOException fails at once.
-            while (run) {
-                try {
-                    publishProgress(k);
-                    return taskOnes(socket, reg, receive);
-                } catch (SocketTimeoutException e) {
-                    e.printStackTrace();
-                    //设置超时，开启下一轮
-                    Log.d("TAG", "aplink--" + "第" + k + "次尝试");
+            try {
+                // Each pass resends the same packet, and the first reply received is returned. Only a
+                // timeout retries; any other IOException fails at once.
+                while (run) {
+                    try {
+                        publishProgress(k);
+                        return taskOnes(socket, reg, receive);
+                    } catch (SocketTimeoutException e) {
+                        e.printStackTrace();
+                        //设置超时，开启下一轮
+                        Log.d("TAG", "aplink--" + "第" + k + "次尝试");
 
-                    k++;
-                    // k counts attempts from 1 to 7, and the progress text shows it as "k/7".
-                    if (k > 7) return null;
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    return null;
+                        k++;
+                        // k counts attempts from 1 to 7, and the progress text shows it as "k/7".
+                        if (k > 7) return null;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return null;
+                    }
                 }
+                return null;
+            } finally {
+                socket.close();
             }
-            return null;
         }
 
         @Override
