@@ -5,6 +5,7 @@ import android.os.PowerManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.base.activity.StatisticsActivity;
@@ -66,6 +67,15 @@ public class AutoAddActivity extends StatisticsActivity implements AutoAddSecond
             public int getCount() {
                 return mFragments.size();
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof AutoAddThirdFragment) {
+                    autoAddThirdFragment = (AutoAddThirdFragment) item;
+                }
+                return item;
+            }
         };
 
         mViewPager.setAdapter(mAdapter);
@@ -77,7 +87,8 @@ public class AutoAddActivity extends StatisticsActivity implements AutoAddSecond
 
         AutoAddSecondFragment autoAddSecondFragment = new AutoAddSecondFragment();
 
-        // Kept as a field so sendMessage can pass the credentials to it.
+        // Kept as a field so sendMessage can pass the credentials to it; the adapter replaces it
+        // with the instance the pager actually shows.
         autoAddThirdFragment = new AutoAddThirdFragment();
 
         mFragments.add(autoAddFirstFragment);
@@ -95,6 +106,14 @@ public class AutoAddActivity extends StatisticsActivity implements AutoAddSecond
     public void onPause() {
         super.onPause();
         wakeLock.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mViewPager != null && mViewPager == findViewById(R.id.viewPager)) {
+            mViewPager = null;
+        }
+        super.onDestroy();
     }
 
     AutoAddThirdFragment autoAddThirdFragment;
