@@ -21,8 +21,8 @@ public class AutoAddSecondFragment extends Fragment {
     private EspWifiAdminSimple mWifiAdmin;
     private SendJudge mCallback;//向父类传递消息
     /**
-     * Sent with every sendMessage. onResume sets it to "YES" when no SSID is read, and nothing
-     * here sets it back to "NO".
+     * Sent with every sendMessage. onResume sets it to "YES" when no SSID is read, and back
+     * to "NO" when one is read.
      */
     private String isSsidHiddenStr = "NO";//wifi是否隐藏，需要在配网的过程中使用
 
@@ -71,6 +71,7 @@ private boolean isInputNotEmpty(){
         String wifiConnectedSsid = mWifiAdmin.getWifiConnectedSsid();
         if(wifiConnectedSsid != null){//如果连接上了无线网络，就直接显示出其网络名
 ssidEditText.setText(wifiConnectedSsid);
+        isSsidHiddenStr = "NO";
 
         }
         else{
