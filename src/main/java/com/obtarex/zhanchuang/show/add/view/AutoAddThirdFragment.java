@@ -206,6 +206,7 @@ public class AutoAddThirdFragment extends Fragment {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(0, ""));
             }
         }
     }
