@@ -21,7 +21,7 @@ public class History2106Handler implements HistoryDataModel.DataProcessing {
         String valStr = jObj.getString("d");
         JSONArray dJArray = new JSONArray(valStr);
         // Type-1 layouts also read element 2 for humidity, so their records need three elements.
-        if(dJArray.length()<2){
+        if(dJArray.length()<2 || (dJArray.getInt(0) == 1 && dJArray.length()<3)){
             return;
         }
         int aiType = dJArray.getInt(0);
