@@ -21,7 +21,7 @@ public class History4041Handler implements HistoryDataModel.DataProcessing {
         String valStr = jObj.getString("d");
         JSONArray dJArray = new JSONArray(valStr);
         // The reading comes from element 2, so usable records have at least three elements.
-        if(dJArray.length()<2){
+        if(dJArray.length()<3){
             return;
         }
         // Element 0 is a plain number here and must be 1, or the record is ignored.
