@@ -14,7 +14,7 @@ public class History6002Handler implements HistoryDataModel.DataProcessing {
   @Override
   public void deal(JSONObject data, List<ChartData> chartLists) throws JSONException {
     JSONArray TimelineList = new JSONArray(data.getString("d"));
-    if (TimelineList.length() < 2) return;
+    if (TimelineList.length() < 3) return;
     // Element 0 must be the plain int 0xB. Readings are taken from element 2, and element 1 is not
     // read.
     if (TimelineList.getInt(0) != 0xB) return;
