@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.base.BaseHandler;
 import com.obtarex.zhanchuang.device.base.DeviceType;
@@ -57,7 +58,7 @@ public class HistoryHandler extends BaseHandler {
                     // new String uses the default charset, which is UTF-8 on Android.
                     JSONObject resObj = new JSONObject(new String(responseBody));
                     // code 0 means success, and "data" must then be an array. Any JSONException is
-                    // only printed, so the view gets neither a refresh nor a toast.
+                    // printed and shown to the user as a toast.
                     if (resObj.getInt("code") == 0) {
                         HistoryDataModel data = new HistoryDataModel();
                         data.setData(deviceType, resObj.getJSONArray("data"));
@@ -67,6 +68,7 @@ public class HistoryHandler extends BaseHandler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.showToast("数据解析失败");
                 }
             }
 
@@ -110,6 +112,7 @@ public class HistoryHandler extends BaseHandler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.showToast("数据解析失败");
                 }
             }
 
@@ -149,9 +152,15 @@ public class HistoryHandler extends BaseHandler {
                     return;
                 }
                 // The reply is passed to succeed without checking its code, so succeed may receive
-                // an error reply. A body that is not valid JSON makes fromJson throw
-                // JsonSyntaxException out of this callback.
-                ZCRespond res = new Gson().fromJson(new String(responseBody), ZCRespond.class);
+                // an error reply. A body that is not valid JSON is reported through failed.
+                ZCRespond res;
+                try {
+                    res = new Gson().fromJson(new String(responseBody), ZCRespond.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    callBack.failed(context.getString(R.string.error_network_is_not_available));
+                    return;
+                }
                 callBack.succeed(res);
             }
 
