@@ -17,7 +17,7 @@ public class ChartData implements Parcelable {
     private ArrayList<Entry> entries = new ArrayList<>();
     private String mark;            // 图表标记
     private String lienName;        // 曲线名称
-    private float max;
+    private float max = -0x7fffffff;
     /**
      * Starts at Integer.MAX_VALUE, stored as the float 2147483648f, so that any real reading
      * compares lower.
