@@ -109,7 +109,7 @@ public class LineChartListActivity extends BaseActivity {
     private String timeInt2String(float time) {
         // SimpleDateFormat accepts a Number as epoch milliseconds: x = 1600000000 seconds becomes
         // 1600000000000 ms.
-        return dateFormat.format(time * 1000);
+        return dateFormat.format((long) time * 1000L);
     }
 
     class ListViewAdapter extends BaseAdapter {
@@ -167,7 +167,7 @@ public class LineChartListActivity extends BaseActivity {
             xAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return timeFormat.format(value * 1000);
+                    return timeFormat.format((long) value * 1000L);
                 }
             });
 
