@@ -393,6 +393,7 @@ public class MainHandler extends BaseHandler{
                     String status = now.getStatus();
                     Code code = Code.toEnum(status);
                     Log.i("TAG", "failed code: " + code);
+                    callBack.failed(status);
                 }
             }
         });
