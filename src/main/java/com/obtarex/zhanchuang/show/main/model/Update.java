@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.tools.network.Http;
 import com.obtarex.zhanchuang.ui.CustomDialog;
@@ -67,7 +68,12 @@ public class Update {
                     return;
                 }
                 Gson gson = new Gson();
-                UpdateInfo ui = gson.fromJson(new String(responseBody), UpdateInfo.class);
+                UpdateInfo ui;
+                try {
+                    ui = gson.fromJson(new String(responseBody), UpdateInfo.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
                 int versionCode = getVersionCode(mContext);
                 if (ui.versionCode > versionCode){
                     Log.d("UPDATE","发现新版本"+ui.versionName);
@@ -101,7 +107,7 @@ public class Update {
         if(isDownloading)
             return;
         String destDirPath = Environment.getExternalStorageDirectory().getPath() + "/zhanchuang/";
-        String apkName = ui.versionName+".apk";
+        String apkName = new File(ui.versionName).getName()+".apk";
         File destDir = new File(destDirPath);
         if (!destDir.exists())
             destDir.mkdir();
@@ -115,15 +121,26 @@ public class Update {
                 public void onSuccess(int statusCode, Header[] header, byte[] binaryData) {
                     isDownloading = false;
                     Log.d("binaryData:","共下载了："+binaryData.length);
+                    FileOutputStream output = null;
                     try {
-                        FileOutputStream output = new FileOutputStream(appFile);
+                        output = new FileOutputStream(appFile);
                         BufferedOutputStream bufferedOutput = new BufferedOutputStream(output);
                         bufferedOutput.write(binaryData);
                         bufferedOutput.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        appFile.delete();
+                        return;
+                    } finally {
+                        if (output != null) {
+                            try {
+                                output.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     showApkInstallDialog(mContext,ui);
                 }
@@ -182,7 +199,7 @@ public class Update {
     private void installApk(Context context,UpdateInfo ui){
         Log.d("UPDATE","开始安装");
         String destDirPath = Environment.getExternalStorageDirectory().getPath() + "/zhanchuang/";
-        String apkName = ui.versionName+".apk";
+        String apkName = new File(ui.versionName).getName()+".apk";
         File file = new File(destDirPath+apkName);
         if (!hasSameSignature(context, file)) {
             Log.d("UPDATE","安装包签名不一致");
