@@ -41,7 +41,7 @@ public class AlarmLogFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        tvTitle.setText("操作记录");
+        tvTitle.setText("报警记录");
     }
 
 }
