@@ -86,6 +86,7 @@ public class DeviceListFragment extends BaseDeviceFragment implements DeviceList
     private MainHandler mainHandler;
     private TextView tvWeather;
     private List<String> mImages=new ArrayList<>();
+    private RecyclerView.OnScrollListener mScrollListener;
 
     public static DeviceListFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -192,7 +193,10 @@ public class DeviceListFragment extends BaseDeviceFragment implements DeviceList
 
     @Override
     protected void setListener() {
-        mRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            mRv.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new RecyclerView.OnScrollListener() {
             private int totalDy = 0;
 
             @Override
@@ -212,7 +216,8 @@ public class DeviceListFragment extends BaseDeviceFragment implements DeviceList
                     mToolbar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mActivity, R.color.colorPrimary), 1));
                 }
             }
-        });
+        };
+        mRv.addOnScrollListener(mScrollListener);
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
@@ -225,10 +230,15 @@ public class DeviceListFragment extends BaseDeviceFragment implements DeviceList
                         if (mToolbar != null) {
                             mToolbar.setVisibility(View.VISIBLE);
                         }
+                        mAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void failed(Object o) {
+                        refreshLayout.finishRefreshing();
+                        if (mToolbar != null) {
+                            mToolbar.setVisibility(View.VISIBLE);
+                        }
                         showToast((String) o);
                     }
                 });
@@ -236,7 +246,7 @@ public class DeviceListFragment extends BaseDeviceFragment implements DeviceList
 
             @Override
             public void onPullingDown(TwinklingRefreshLayout refreshLayout, float fraction) {
-                // The toolbar is hidden while the user pulls down. A successful refresh shows it
+                // The toolbar is hidden while the user pulls down. A finished refresh shows it
                 // again.
                 if (mToolbar != null) {
                     mToolbar.setVisibility(View.GONE);
