@@ -148,6 +148,9 @@ public class DeviceAlarmSetActivity extends BaseActivity {
 
         @Override
         public void open() {
+            if (model == null) {
+                return;
+            }
             if (position == 0) {
                 model.smsSw = 1;
             } else {
@@ -158,6 +161,9 @@ public class DeviceAlarmSetActivity extends BaseActivity {
 
         @Override
         public void close() {
+            if (model == null) {
+                return;
+            }
             if (position == 0) {
                 model.smsSw = 0;
             } else {
