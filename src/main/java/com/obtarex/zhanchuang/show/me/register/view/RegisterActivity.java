@@ -81,6 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                     sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -88,6 +89,12 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 
     // Message Processors
     protected Handler mainHandler;
+
+    // Running countdown, if any
+    private Timer timer;
+
+    // True while a verification code request is pending
+    private boolean smsRequesting;
 
     @Override protected void initImmersionBar() {
         super.initImmersionBar();
@@ -183,6 +190,16 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
         return R.layout.activity_register;
     }
 
+    @Override protected void onDestroy() {
+        if (timer != null) {
+            timer.interrupt();
+        }
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Obtain verification code
      * @param lastCode image verification code entered by the user, empty if none
@@ -194,14 +211,22 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
             return;
         }
 
+        if (smsRequesting) {
+            return;
+        }
+        smsRequesting = true;
+
         new RegisterHandler().executeGetSMSAuthCode(mActivity, strPhone, lastCode, new BaseHandler.ICallBack() {
             @Override public void succeed(Object object) {
+                smsRequesting = false;
                 btGetSMSCode.setEnabled(false);
 
-                (new Timer()).start();
+                timer = new Timer();
+                timer.start();
             }
 
             @Override public void failed(Object object) {
+                smsRequesting = false;
                 if (object instanceof String) {
                     showToast((String) object);
                 } else if (object instanceof ZCRespond) {
