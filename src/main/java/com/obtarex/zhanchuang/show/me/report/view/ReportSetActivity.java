@@ -180,7 +180,7 @@ public class ReportSetActivity extends BaseActivity implements View.OnClickListe
 
         final EditText editText = (EditText) inflate.findViewById(R.id.editText);
         editText.setHint(getString(R.string.report_prompt_input_email_address));
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.imageButton);
         imageButton.setOnClickListener(new View.OnClickListener() {
