@@ -41,6 +41,14 @@ public class ShareManageActivity extends StatisticsActivity implements AdapterVi
     private List<ShareFac> dataList;
     private ListViewAdapter adapter;
 
+    private final Handler loadHandler = new Handler();
+    private final Runnable loadRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadData();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,12 +63,13 @@ public class ShareManageActivity extends StatisticsActivity implements AdapterVi
         // it, so repeated loads don't duplicate rows.
         super.onStart();
         //延时一秒加载
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                loadData();
-            }
-        }, 1000);
+        loadHandler.postDelayed(loadRunnable, 1000);
+    }
+
+    @Override
+    protected void onStop() {
+        loadHandler.removeCallbacks(loadRunnable);
+        super.onStop();
     }
 
     /**
