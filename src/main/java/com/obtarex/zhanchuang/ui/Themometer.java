@@ -36,8 +36,8 @@ public class Themometer extends ImageView {
 	}
 
 	/**
-	 * Maps temp from tempMin..tempMax onto the internal 35..41.5 scale, clamping outside values to
-	 * the ends. For example, with a 0..100 range, 50 maps to 35 + 0.5 * 6.5 = 38.25.
+	 * Maps temp from tempMin..tempMax onto the internal 35..41 scale, where the labelled ticks sit,
+	 * clamping outside values to 35 or 41.5. For example, with a 0..100 range, 50 maps to 35 + 0.5 * 6 = 38.
 	 */
 	public void setTemp(float temp) {
 		this.temp = temp;
@@ -48,7 +48,7 @@ public class Themometer extends ImageView {
 		} else {
 			// The scope must be set before this call. The stored temp is still the raw value, so
 			// the label shows the caller's number, not the mapped one.
-			setTemperature(35 + ((temp - tempMin) / (tempMax - tempMin)) * 6.5f);
+			setTemperature(35 + ((temp - tempMin) / (tempMax - tempMin)) * 6f);
 		}
 	}
 
@@ -142,6 +142,7 @@ public class Themometer extends ImageView {
 		drawBG(canvas);
 		drawScale(canvas);
 		drawFG(canvas);
+		drawTextArc(canvas);
 		// Each frame moves temp_temperature one step toward the target and calls invalidate to
 		// schedule the next frame. Below 34 the step is 1; above it, the step is 0.1. Steps go
 		// through BigDecimal of the float's decimal string, so repeated 0.1 steps land exactly on
@@ -162,8 +163,8 @@ public class Themometer extends ImageView {
 				}
 			}
 		} else {
-			// A falling value animates only down to 35, the bottom of the column.
-			if (temp_temperature > temperature && temp_temperature > 35) {
+			// A falling value animates down to the new target.
+			if (temp_temperature > temperature) {
 				BigDecimal b1 = new BigDecimal(Float.toString(temp_temperature));
 				BigDecimal b2 = new BigDecimal(Float.toString(0.1f));
 				temp_temperature = (b1.subtract(b2)).floatValue();
