@@ -30,6 +30,8 @@ public class ChartButton extends View {
 
     public void setColor(int color) {
         this.color = color;
+        powerRoundBig.setColor(color);
+        powerIcoPaint.setColor(color);
         invalidate();
     }
 
