@@ -26,6 +26,7 @@ public class CircleButton extends View implements Runnable{
      * to that loop.
      */
     private volatile boolean started;
+    private volatile Thread worker;
     private float maxRadius;//水波纹最大半径
     private int waveColor;//设置水波颜色
     private int waveInterval;//设置水波宽度
@@ -146,7 +147,8 @@ public class CircleButton extends View implements Runnable{
         // The guard keeps a second start() from launching another worker while one is running.
         if (!started) {
             started = true;
-            new Thread(this).start();
+            worker = new Thread(this);
+            worker.start();
         }
     }
 
@@ -232,7 +234,7 @@ public class CircleButton extends View implements Runnable{
         maxRadius = min / 2f;
         // Same starting phase the worker wraps back to, e.g. 200 % 80 = 40.
         floatRadius = maxRadius % waveInterval;
-        rectfPowerIco.set(maxRadius - len / 2, maxRadius - len / 2, maxRadius + len / 2, maxRadius + len / 2);
+        rectfPowerIco.set(centerX - len / 2, centerY - len / 2, centerX + len / 2, centerY + len / 2);
 
         endY = centerY - len / 2;
         //画竖段
@@ -273,15 +275,19 @@ public class CircleButton extends View implements Runnable{
 
                 break;
             case MotionEvent.ACTION_UP:
+                //粗线转变
+                mSweepAngle = 0;
+                powerIcoPaint.setStrokeWidth(circleStrokeWidth);
                 if (x > data && x < min - data && y > data && y < min - data) {
-                    //粗线转变
-                    mSweepAngle = 0;
-                    powerIcoPaint.setStrokeWidth(circleStrokeWidth);
                     if (mListener != null) {
                         mListener.onClick(this);
                     }
                 }
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                mSweepAngle = 0;
+                powerIcoPaint.setStrokeWidth(circleStrokeWidth);
                 break;
 
             default:
@@ -305,7 +311,7 @@ public class CircleButton extends View implements Runnable{
     //运行Runnable时执行
     @Override
     public void run() {
-        while (started) {
+        while (started && worker == Thread.currentThread()) {
             float temp_width = 4;
             // 4px every 20 ms is about 200px per second outward.
             this.floatRadius += temp_width;//半径每次增加
@@ -339,6 +345,7 @@ public class CircleButton extends View implements Runnable{
 
     public void setWaveColor(int waveColor) {
         this.waveColor = waveColor;
+        mLinePaint.setColor(waveColor);
     }
 
     public void setWaveInterval(int waveInterval) {
