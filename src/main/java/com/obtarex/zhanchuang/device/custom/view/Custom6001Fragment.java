@@ -114,7 +114,7 @@ public class Custom6001Fragment extends DeviceShowBaseFragment implements IHisto
     private IAxisValueFormatter x=new IAxisValueFormatter() {
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            return timeFormat.format(value * 1000);
+            return timeFormat.format((long) value * 1000L);
         }
     };
 
