@@ -3,6 +3,7 @@ package com.obtarex.zhanchuang.show.me.register.handler;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.base.BaseHandler;
 import com.obtarex.zhanchuang.tools.network.Http;
@@ -36,7 +37,13 @@ public class RegisterHandler extends BaseHandler {
             @Override
             public void onSuccess(int i, byte[] bytes) {
                 if (i == 200) {
-                    ZCRespond respond = new Gson().fromJson(new String(bytes), ZCRespond.class);
+                    ZCRespond respond;
+                    try {
+                        respond = new Gson().fromJson(new String(bytes), ZCRespond.class);
+                    } catch (JsonSyntaxException e) {
+                        callBack.failed(mContext.getString(R.string.error_network_is_not_available));
+                        return;
+                    }
                     if (respond.code == 0) {
                         callBack.succeed(null);
                     } else {
@@ -72,7 +79,13 @@ public class RegisterHandler extends BaseHandler {
             @Override
             public void onSuccess(int i, byte[] bytes) {
                 if (i == 200) {
-                    ZCRespond respond = new Gson().fromJson(new String(bytes), ZCRespond.class);
+                    ZCRespond respond;
+                    try {
+                        respond = new Gson().fromJson(new String(bytes), ZCRespond.class);
+                    } catch (JsonSyntaxException e) {
+                        callBack.failed(mContext.getString(R.string.error_network_is_not_available));
+                        return;
+                    }
 
                     if (respond.code == 0) {
                         callBack.succeed(respond);
@@ -112,7 +125,13 @@ public class RegisterHandler extends BaseHandler {
             @Override
             public void onSuccess(int i, byte[] bytes) {
                 if (i == 200) {
-                    ZCRespond respond = new Gson().fromJson(new String(bytes), ZCRespond.class);
+                    ZCRespond respond;
+                    try {
+                        respond = new Gson().fromJson(new String(bytes), ZCRespond.class);
+                    } catch (JsonSyntaxException e) {
+                        callBack.failed(mContext.getString(R.string.error_network_is_not_available));
+                        return;
+                    }
                     if (respond.code == 0) {
                         callBack.succeed(null);
                     } else {
