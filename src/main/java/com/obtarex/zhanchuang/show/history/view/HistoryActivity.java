@@ -158,10 +158,10 @@ public class HistoryActivity extends BaseActivity implements IHistoryView, IMain
         // comes after start.
         String start = dateStr + " " + startTimeStr + ":00";
         String stop = dateStr + " " + stopTimeStr + ":00";
-        String tiství,tisto;
+        String tiství,stopStamp;
         try {
             tiství = Util.dateToStamp(start);
-            tisto = Util.dateToStamp(stop);
+            stopStamp = Util.dateToStamp(stop);
             // The loading dialog is shown only after both stamps have parsed, so a ParseException
             // leaves no spinner open. The dialog is reused across queries and closed in
             // refreshView or showToast.
@@ -174,10 +174,10 @@ public class HistoryActivity extends BaseActivity implements IHistoryView, IMain
             if (type == DeviceType.DEV_LTE_SIM_MULTICHANNEL_HUM_ALARM ||
                     type == DeviceType.DEV_LTE_IOT_MULTICHANNEL_HUM_ALARM) {
                 historyHandler.queryMainFacilityHistoryData(this,
-                        eid, type, tiství, tisto, this);
+                        eid, type, tiství, stopStamp, this);
             } else {
                 historyHandler.queryFacilityHistoryData(this,
-                        eid, type, tiství, tisto, this);
+                        eid, type, tiství, stopStamp, this);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -202,8 +202,8 @@ public class HistoryActivity extends BaseActivity implements IHistoryView, IMain
             String start = dateStr + " " + startTimeStr + ":00";
             String stop = dateStr + " " + stopTimeStr + ":00";
             String tiství = Util.dateToStamp(start);
-            String tisto = Util.dateToStamp(stop);
-            historyHandler.exportFacilityHistoryData(this, eid, type, tiství, tisto, new BaseHandler.ICallBack() {
+            String stopStamp = Util.dateToStamp(stop);
+            historyHandler.exportFacilityHistoryData(this, eid, type, tiství, stopStamp, new BaseHandler.ICallBack() {
                 @Override
                 public void succeed(Object o) {
                     dialog.closeDialog();
