@@ -98,11 +98,11 @@ public class Dev4041 extends Facility {
                 return;
             }
 
-            JSONArray singleValue = array.getJSONArray(1);
+            JSONArray signalValue = array.getJSONArray(1);
             JSONArray batteryValue = array.getJSONArray(2);
 
-            if (singleValue.length() == 2) {
-                signalStrength = singleValue.getInt(1);
+            if (signalValue.length() == 2) {
+                signalStrength = signalValue.getInt(1);
             }
 
             if (batteryValue.length() == 2) {
