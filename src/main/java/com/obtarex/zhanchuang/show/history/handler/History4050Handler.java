@@ -20,11 +20,11 @@ public class History4050Handler implements HistoryDataModel.DataProcessing {
         // header, and nothing is charted unless its first int is 1.
         JSONArray TimelineList = new JSONArray(data.getString("d"));
         if (TimelineList.length() < 1) return;
-        Object leng = TimelineList.get(0);
-        if (!(leng instanceof JSONArray)) {
+        Object header = TimelineList.get(0);
+        if (!(header instanceof JSONArray)) {
             return;
         } else {
-            if (((JSONArray) leng).getInt(0) == 1) {
+            if (((JSONArray) header).getInt(0) == 1) {
                 if (chartLists.isEmpty()) {
                     // Creates 32 charts, list indexes 0 to 31, on the first batch only. Later
                     // calls append to the same charts.

@@ -24,11 +24,11 @@ public class History4052Handler implements HistoryMainDeviceDataModel.DataProces
         if(data.length()<1){
             return false;
         }
-        Object timeStamp=data.get(0);
-        if (!(timeStamp instanceof JSONArray)){
+        Object header=data.get(0);
+        if (!(header instanceof JSONArray)){
             return false;
         }else{
-           if (((JSONArray) timeStamp).getInt(0)==1){
+           if (((JSONArray) header).getInt(0)==1){
                return true;
            }else {
                return false;
