@@ -285,7 +285,7 @@ public class Util {
      * 参数：名称
      * 返回：true or false
      */
-    public static boolean checkInputFacName(String pwdString) {
+    public static boolean checkInputFacName(String name) {
 
         boolean ret = false;
         Pattern r = null;
@@ -295,7 +295,7 @@ public class Util {
             // 1 to 10 characters drawn from ASCII letters, digits and CJK ideographs U+4E00 to
             // U+9FA5; spaces and punctuation fail.
             r = Pattern.compile("^[0-9a-zA-Z\\u4e00-\\u9fa5]{1,10}$");
-            m = r.matcher(pwdString);
+            m = r.matcher(name);
             ret = m.matches();
         } catch (Exception e) {
             ret = false;
