@@ -177,23 +177,23 @@ public class DoorActivity extends BasisActivity implements View.OnClickListener 
 	}
 
 	private void sendHandleCmd(String cmdString){
-		String pari;
+		String payload;
 		// The animation starts before the command is sent and does not depend on the result. The
 		// payload is the command plus Unix seconds, so 1234567890123 ms gives "open1234567890".
 		// Close inserts a space and gives "off 1234567890".
 		if (cmdString.equals(RollCurtainDoorController.OPENING)) {
 			openAnimation();
 			blockFeedback = true;
-			pari = cmdString + (new Date().getTime() / 1000);
+			payload = cmdString + (new Date().getTime() / 1000);
 		}else if (cmdString.equals(RollCurtainDoorController.OFFING)) {
 			closeAnimation();
 			blockFeedback = true;
-			pari = cmdString + " " + (new Date().getTime() / 1000);
+			payload = cmdString + " " + (new Date().getTime() / 1000);
 		}else {
 			stopAnimation();
-			pari = cmdString + (new Date().getTime() / 1000);
+			payload = cmdString + (new Date().getTime() / 1000);
 		}
-		String cmd = AesUtil.aesEncryptByt(pari,Util.password);
+		String cmd = AesUtil.aesEncryptByt(payload,Util.password);
 		sendCmd(cmd);
 	}
 
