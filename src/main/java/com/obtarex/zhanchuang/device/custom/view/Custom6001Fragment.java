@@ -325,7 +325,7 @@ public class Custom6001Fragment extends DeviceShowBaseFragment implements IHisto
         LinearLayout rootLayout=(LinearLayout)footView.findViewById(R.id.root_layout);
         // Transparent, so the black list background shows through.
         rootLayout.setBackgroundColor(Color.parseColor("#00000000"));
-        View aView=(View)footView.findViewById(R.id.view1);
+        View aView=footView.findViewById(R.id.view1);
         aView.setBackgroundColor(Color.parseColor("#00000000"));
 
         adapter.addFooterView(footView);

@@ -241,11 +241,11 @@ public class AutoAddThirdFragment extends Fragment {
         @Override
         protected IEsptouchResult doInBackground(String... strings) {
             synchronized (mLock) {
-                String apSsid = (String) strings[0];
+                String apSsid = strings[0];
                 String apBssid = strings[1];
                 String apPassword = strings[2];
-                boolean isSsidHiddenStr = strings[3].equals("YES");
-                mEsptouchTask = new EsptouchTask(apSsid, apBssid, apPassword, isSsidHiddenStr, getContext());
+                boolean isSsidHidden = strings[3].equals("YES");
+                mEsptouchTask = new EsptouchTask(apSsid, apBssid, apPassword, isSsidHidden, getContext());
             }
             return mEsptouchTask.executeForResult();
         }
@@ -347,7 +347,7 @@ public class AutoAddThirdFragment extends Fragment {
 
     private void showLoadingDialog() {
         mBottomSheetDialog = new BottomSheetDialog(getContext());
-        View view = LayoutInflater.from(getContext()).inflate((int) R.layout.loading_dialog, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.loading_dialog, null);
         TextView textView = (TextView) view.findViewById(R.id.textView);
         textView.setText(getString(R.string.prompt_synchronous_data));
         mBottomSheetDialog.contentView(view)

@@ -259,8 +259,8 @@ public class HistoryActivity extends BaseActivity implements IHistoryView, IMain
                 .setSelectDay(date.get(2) - 1);
         build.setMaxYear(2100);
         // The month and day limits are taken from today's date.
-        build.setMaxMonth((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(1));
-        build.setMaxDay((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(2));
+        build.setMaxMonth(DateUtil.getDateForString(DateUtil.getToday()).get(1));
+        build.setMaxDay(DateUtil.getDateForString(DateUtil.getToday()).get(2));
         DatePickerDialog dialog = build.create();
         dialog.show();
     }
