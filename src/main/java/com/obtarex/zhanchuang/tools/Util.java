@@ -310,14 +310,12 @@ public class Util {
      */
     public static String dateToStamp(String s) throws ParseException {
 
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = simpleDateFormat.parse(s);
         // Parsed in the default time zone and returned in whole seconds; input that does not match
         // the pattern throws ParseException.
         long ts = date.getTime() / 1000;
-        res = String.valueOf(ts);
-        return res;
+        return String.valueOf(ts);
     }
 
 
@@ -331,14 +329,12 @@ public class Util {
             return "";
         }
 
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Appending "000" turns seconds into milliseconds, e.g. "12" becomes 12000. Non-numeric
         // input throws NumberFormatException.
         long lt = Long.valueOf(s + "000");
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -350,12 +346,10 @@ public class Util {
             return "";
         }
 
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long lt = Long.valueOf(s + "000");
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 

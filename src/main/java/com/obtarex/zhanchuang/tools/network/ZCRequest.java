@@ -94,8 +94,7 @@ public class ZCRequest {
         StringBuffer sb = new StringBuffer();
         sb.append(relativeURL).append("?").append("userid=").append(userId).append("&")
                 .append("time=").append(time).append("&").append("token=").append(token);
-        String sign = Util.md5(sb.toString());
-        return sign;
+        return Util.md5(sb.toString());
     }
 
     @Override

@@ -579,8 +579,7 @@ public class lteMultipleSwitchListFragment extends BaseFragment
 
         @Override
         public Object getItem(int position) {
-            LTESimpleSwitch.OneSwitch sw = mSwitch.getSwitch(position);
-            return sw;
+            return mSwitch.getSwitch(position);
         }
 
         @Override

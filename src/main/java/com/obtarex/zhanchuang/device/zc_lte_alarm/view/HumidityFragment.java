@@ -418,8 +418,7 @@ public class HumidityFragment extends DeviceShowBaseFragment implements IMainHis
             lineDataset.setFillFormatter(new IFillFormatter() {
                 @Override
                 public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
-                    float fillMin = leftYAxis.getAxisMinimum();
-                    return fillMin;
+                    return leftYAxis.getAxisMinimum();
                 }
             });
 

@@ -140,10 +140,8 @@ public class ZCIotLowPowerAlarm extends Facility {
 
     @SuppressLint("DefaultLocale")
     public String getSignal() {
-        String str;
         // Integer division scales a 0–32 reading to a percentage: 20 gives 20*100/32 = 62%.
         int temp = signalStrength * 100 / 32;
-        str = String.format("%d%%", temp);
-        return str;
+        return String.format("%d%%", temp);
     }
 }

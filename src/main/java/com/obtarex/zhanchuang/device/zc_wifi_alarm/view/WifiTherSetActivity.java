@@ -503,8 +503,7 @@ public class WifiTherSetActivity extends StatisticsActivity {
             Pattern pattern = Pattern.compile("^[\\-\\+]?\\d+(\\.\\d)?$");
             flag = pattern.matcher(str).matches();
         } catch (Exception e) {
-            flag = false;
-            return flag;
+            return false;
         }
         return flag;
     }

@@ -95,8 +95,7 @@ public class Update {
     private int getVersionCode(Context context) {
         try {
             // 获取软件版本号，对应AndroidManifest.xml下android:versionCode
-            int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            return versionCode;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
