@@ -119,7 +119,7 @@ public class Dev4040 extends Facility {
         if (object0 instanceof JSONArray) {
             JSONArray headerInfo = (JSONArray) object0;
 
-            if (headerInfo.getInt(0) == 1) {
+            if (headerInfo.getInt(0) == DEVICE_UPDATE_CODE) {
                 if (headerInfo.length() < 3)
                     return;
 
