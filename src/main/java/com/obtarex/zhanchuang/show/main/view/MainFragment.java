@@ -49,25 +49,25 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // instances are reused instead of new ones being stacked on top.
         SupportFragment homeFragment = findChildFragment(DeviceListFragment.class);
         if (homeFragment == null) {
-            mFragments[0] = DeviceListFragment.newInstance();
-            mFragments[1] = AlarmLogFragment.newInstance();
-            mFragments[2] = StoreFragment.newInstance();
-            mFragments[3] = MeFragment.newInstance();
+            mFragments[DEVICE] = DeviceListFragment.newInstance();
+            mFragments[ALARM_LOG] = AlarmLogFragment.newInstance();
+            mFragments[STORE] = StoreFragment.newInstance();
+            mFragments[MINE] = MeFragment.newInstance();
 
             // DEVICE is the index shown first. initView marks the matching tab as selected so the
             // tab state agrees with it.
             loadMultipleRootFragment(R.id.content, DEVICE,
-                    mFragments[0],
-                    mFragments[1],
-                    mFragments[2],
-                    mFragments[3]);
+                    mFragments[DEVICE],
+                    mFragments[ALARM_LOG],
+                    mFragments[STORE],
+                    mFragments[MINE]);
         } else {
             // 这里库已经做了Fragment恢复,所有不需要额外的处理了, 不会出现重叠问题
 
-            mFragments[0] = homeFragment;
-            mFragments[1] = findChildFragment(AlarmLogFragment.class);
-            mFragments[2] = findChildFragment(StoreFragment.class);
-            mFragments[3] = findChildFragment(MeFragment.class);
+            mFragments[DEVICE] = homeFragment;
+            mFragments[ALARM_LOG] = findChildFragment(AlarmLogFragment.class);
+            mFragments[STORE] = findChildFragment(StoreFragment.class);
+            mFragments[MINE] = findChildFragment(MeFragment.class);
         }
     }
 
@@ -89,11 +89,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // from here.
         switch (v.getId()) {
             case R.id.ll_home:
-                showHideFragment(mFragments[0]);
+                showHideFragment(mFragments[DEVICE]);
                 tabSelected(llDeviceList);
                 break;
             case R.id.ll_mine:
-                showHideFragment(mFragments[3]);
+                showHideFragment(mFragments[MINE]);
                 tabSelected(llMine);
                 break;
         }
