@@ -65,8 +65,8 @@ public class WifiAlarmSetActivity extends StatisticsActivity {
         tableRow6 = (TableRow)findViewById(R.id.more_page_row6);
         tableRow3.setOnClickListener(new OnTableRowClick());
         tableRow4.setOnClickListener(new OnTableRowClick());
-        tableRow5.setOnClickListener(new OnTableRowClick2());
-        tableRow6.setOnClickListener(new OnTableRowClick2());
+        tableRow5.setOnClickListener(new OnErrorRowClick());
+        tableRow6.setOnClickListener(new OnErrorRowClick());
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class WifiAlarmSetActivity extends StatisticsActivity {
         }
     }
 
-    class OnTableRowClick2 implements View.OnClickListener {
+    class OnErrorRowClick implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
