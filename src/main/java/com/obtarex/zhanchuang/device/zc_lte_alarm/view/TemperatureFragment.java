@@ -288,13 +288,13 @@ public class TemperatureFragment extends DeviceShowBaseFragment implements IHist
             //截取
             String[] info = dateTime.split("-");
             //当前时间转化成秒
-            int endtime = Integer.parseInt(info[0]) * 3600 + Integer.parseInt(info[1]) * 60 + Integer.parseInt(info[2]);
+            int secondsToday = Integer.parseInt(info[0]) * 3600 + Integer.parseInt(info[1]) * 60 + Integer.parseInt(info[2]);
 
             //获取到系统时间
             newTime = date.getTime() / 1000;
 
             //查询2天前的系统时间
-            long oldtime = newTime - 172800 - endtime;
+            long oldtime = newTime - 172800 - secondsToday;
             historyHandler.queryFacilityHistoryData(mActivity, eid, mAlarm.type, String.valueOf(oldtime), String.valueOf(newTime), this);
         }
     }
