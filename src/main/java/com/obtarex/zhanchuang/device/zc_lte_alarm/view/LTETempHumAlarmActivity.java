@@ -224,11 +224,11 @@ public class LTETempHumAlarmActivity extends BasisActivity implements View.OnCli
                 if (totalDy <= headerViewHeight) {
                     // Fraction of the fade, 0..1. At totalDy 180 of 360 it is 0.5, halfway from
                     // transparent (0) to colorPrimary.
-                    float radio = (float) totalDy / headerViewHeight;
+                    float ratio = (float) totalDy / headerViewHeight;
                     mToolbar.setBackgroundColor(
                             ColorUtils.blendARGB(0,
                                     ContextCompat.getColor(mActivity, R.color.colorPrimary),
-                                    radio)
+                                    ratio)
                     );
                 } else {
                     // Past the header the toolbar is clamped to the full primary colour, whatever
