@@ -8,5 +8,5 @@ public interface ObserverListener {
     /**
      * Called when data changes are made.
      */
-    void observerUpData(String uuid);
+    void observerUpData(String data);
 }

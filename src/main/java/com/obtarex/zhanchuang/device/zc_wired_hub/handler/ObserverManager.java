@@ -30,9 +30,9 @@ public class ObserverManager implements SubjectListener {
     }
 
     @Override
-    public void notifyObserver(String uuid) {
+    public void notifyObserver(String data) {
         for (ObserverListener observer : list) {
-            observer.observerUpData(uuid);
+            observer.observerUpData(data);
         }
     }
 }

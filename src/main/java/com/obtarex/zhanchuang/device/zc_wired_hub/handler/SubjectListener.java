@@ -18,6 +18,6 @@ public interface SubjectListener {
     /**
      * Notifies all observer in the array of observer.
      */
-    void notifyObserver(String uuid);
+    void notifyObserver(String data);
 
 }

@@ -66,7 +66,7 @@ public class SoilMoistureContentSetFragment extends BaseFragment implements Adap
      * Any acknowledgement from the device closes the loading dialog opened by sendChangeCmd.
      */
     @Override
-    public void observerUpData(String AckCmmd) {
+    public void observerUpData(String data) {
         if (dialog != null){
             dialog.closeDialog();
         }

@@ -66,7 +66,7 @@ public class TempAndHumSetFragment extends BaseFragment implements AdapterView.O
      * publish.
      */
     @Override
-    public void observerUpData(String AckCmmd) {
+    public void observerUpData(String data) {
         if (dialog != null){
             dialog.closeDialog();
         }
