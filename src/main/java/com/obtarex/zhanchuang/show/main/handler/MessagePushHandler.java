@@ -3,6 +3,7 @@ package com.obtarex.zhanchuang.show.main.handler;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.obtarex.zhanchuang.base.BaseHandler;
 import com.obtarex.zhanchuang.tools.UserInfo;
 import com.obtarex.zhanchuang.tools.network.Http;
@@ -33,8 +34,15 @@ public class MessagePushHandler extends BaseHandler {
                 }
 
                 Gson gson = new Gson();
-                // Only the code and data fields of the parsed ZCRespond are read.
-                ZCRespond respond = gson.fromJson(stringBody, ZCRespond.class);
+                // Only the code and data fields of the parsed ZCRespond are read. A body that is not
+                // valid JSON goes to failed as it is, like a non-200 reply's.
+                ZCRespond respond;
+                try {
+                    respond = gson.fromJson(stringBody, ZCRespond.class);
+                } catch (JsonSyntaxException e) {
+                    callBack.failed(stringBody);
+                    return;
+                }
 
                 if (respond.code == 0) {
                     callBack.succeed("成功");

@@ -3,6 +3,7 @@ package com.obtarex.zhanchuang.show.me.report.handler;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.base.BaseHandler;
 import com.obtarex.zhanchuang.tools.network.Http;
@@ -29,7 +30,13 @@ public class ReportHandler extends BaseHandler {
                 if (code == 200) {
                     String result = new String(bytes);
                     Gson gson = new Gson();
-                    ZCRespond model = gson.fromJson(result, ZCRespond.class);
+                    ZCRespond model;
+                    try {
+                        model = gson.fromJson(result, ZCRespond.class);
+                    } catch (JsonSyntaxException e) {
+                        callBack.failed(context.getString(R.string.error_network_is_not_available));
+                        return;
+                    }
                     // A non-zero code in the body counts as failure even though HTTP returned 200,
                     // and the server's msg is passed on.
                     if (model.code == 0) {
