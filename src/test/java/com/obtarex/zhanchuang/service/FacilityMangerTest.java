@@ -1,8 +1,12 @@
 package com.obtarex.zhanchuang.service;
 
+import android.view.View;
+
+import com.obtarex.zhanchuang.R;
 import com.obtarex.zhanchuang.device.base.DefaultFacility;
 import com.obtarex.zhanchuang.device.base.Facility;
 import com.obtarex.zhanchuang.device.zc_gsm_device.model.GsmSwitch;
+import com.obtarex.zhanchuang.show.main.adapter.MainListViewAdapter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -11,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -59,5 +64,24 @@ public class FacilityMangerTest {
 
         manger.delFacility("86000001");
         assertTrue(names.isEmpty());
+    }
+
+    @Test
+    public void theListSwitchSendsTheCommandOfTheStateItIsSlidTo() throws Exception {
+        manger.setContext(RuntimeEnvironment.getApplication());
+        manger.setFacDataWithJSON(new JSONObject(
+                "{\"code\":0,\"data\":[{\"eid\":\"86000001\",\"alias\":\"水泵\",\"type\":2001,\"online\":true}]}"));
+        MainListViewAdapter adapter = new MainListViewAdapter(RuntimeEnvironment.getApplication());
+        final List<String> sent = new ArrayList<>();
+        adapter.setiAdapterSend(new MainListViewAdapter.AdapterSendCommand() {
+            @Override
+            public void onCommand(String uid, String command) {
+                sent.add(uid + " " + command);
+            }
+        });
+        View row = adapter.getView(0, null, null);
+        row.findViewById(R.id.switchButton).performClick();
+        row.findViewById(R.id.switchButton).performClick();
+        assertEquals(Arrays.asList("zc/fac/2001/86000001/cmd {1, 1}", "zc/fac/2001/86000001/cmd {1, 2}"), sent);
     }
 }

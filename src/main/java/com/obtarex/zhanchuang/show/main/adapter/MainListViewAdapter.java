@@ -37,13 +37,13 @@ public class MainListViewAdapter extends BaseAdapter {
 		@Override
 		public void open() {
 			if (iAdapterSend != null)
-				iAdapterSend.onCommand(topic, closeCmd);
+				iAdapterSend.onCommand(topic, openCmd);
 		}
 
 		@Override
 		public void close() {
 			if (iAdapterSend != null)
-				iAdapterSend.onCommand(topic, openCmd);
+				iAdapterSend.onCommand(topic, closeCmd);
 		}
 	}
 
