@@ -91,6 +91,9 @@ public class History4002Handler implements HistoryDataModel.DataProcessing {
             }
             chartData.setLastTime(dataTime);
             chartData.setLastValue(xVal);
+            if(chartData.getMax()< xVal){
+                chartData.setMax(xVal);
+            }
             if(chartData.getMin()> xVal){
                 chartData.setMin(xVal);
             }

@@ -64,6 +64,9 @@ public class History4041Handler implements HistoryDataModel.DataProcessing {
         }
         chartData.setLastTime(dataTime);
         chartData.setLastValue(xVal);
+        if(chartData.getMax()< xVal){
+            chartData.setMax(xVal);
+        }
         if(chartData.getMin()> xVal){
             chartData.setMin(xVal);
         }

@@ -117,6 +117,7 @@ public class History4052Handler implements HistoryMainDeviceDataModel.DataProces
         }
         chartData.setLastTime(timestamp);
         chartData.setLastValue(val);
+        if (chartData.getMax() < val) chartData.setMax(val);
         if (chartData.getMin() > val) chartData.setMin(val);
         chartData.addEntryToList(new Entry(timestamp, val));
     }
